@@ -1,0 +1,8 @@
+package com.welmefen;
+
+/**
+ * Called through FavoriteAdapter.notifyActivity when an item is chosen.
+ */
+public interface ChoiceObserver {
+	public void onItemSelected();
+}
