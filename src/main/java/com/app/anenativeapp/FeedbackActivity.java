@@ -165,7 +165,7 @@ public class FeedbackActivity extends Activity {
 	 * Returns what follows the first colon and its whitespace on the first line of /proc/cpuinfo,
 	 * so "Processor : X" gives "X".
 	 */
-	public String getCpuInfo() {
+	public static String getCpuInfo() {
 		String[] array = null;
 		try {
 			FileReader fr = new FileReader("/proc/cpuinfo");

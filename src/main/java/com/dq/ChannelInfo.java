@@ -1,0 +1,23 @@
+package com.dq;
+
+/**
+ * 大全中选中的频道
+ */
+public class ChannelInfo {
+
+	private String cid;
+	private String cname;
+
+	public ChannelInfo(String cid, String cname) {
+		this.cid = cid;
+		this.cname = cname;
+	}
+
+	public String getCid() {
+		return cid;
+	}
+
+	public String getCname() {
+		return cname;
+	}
+}

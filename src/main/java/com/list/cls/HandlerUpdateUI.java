@@ -1,0 +1,36 @@
+package com.list.cls;
+
+import android.os.Handler;
+
+import com.log.LogOut;
+
+public class HandlerUpdateUI {
+
+	public static MySimpleAdapter adapter = null;
+	/**
+	 * Built when the class loads, so the handler binds to the looper of the thread that first uses
+	 * this class.
+	 */
+	public static Handler handlerUI = new Handler();
+	private static Runnable RefreshLable = new Runnable() {
+		public void run() {
+			if (adapter != null) {
+				LogOut.log("HandlerUpdateUI", "notifyDataSetChanged");
+				adapter.notifyDataSetChanged();
+			} else {
+				LogOut.log("HandlerUpdateUI", "adapter null");
+			}
+		}
+	};
+
+	public static void setAdapter(MySimpleAdapter adapters) {
+		adapter = adapters;
+	}
+
+	/**
+	 * Runs notifyDataSetChanged on the handler's thread. If no adapter is set, the post only logs.
+	 */
+	public static void UpdateGUI() { // 在其它线程调用此方法
+		handlerUI.post(RefreshLable);
+	}
+}
