@@ -289,13 +289,12 @@ public class DaquanActivity extends Activity implements ChoiceObserver{
 				}
 			}
 			tyJsonArr = new JSONObject[ty];
-			// Default arrays always hold 15 slots. For example, 4 type-2 channels give 4 objects
-			// followed by 11 nulls.
-			defaultTyJsonArr = new JSONObject[15];
+			// Default arrays hold the first 15 of each type, or all of them when there are fewer.
+			defaultTyJsonArr = new JSONObject[Math.min(ty, 15)];
 			yxJsonArr = new JSONObject[yx];
-			defaultYxJsonArr = new JSONObject[15];
+			defaultYxJsonArr = new JSONObject[Math.min(yx, 15)];
 			zyJsonArr = new JSONObject[zy];
-			defaultZyJsonArr = new JSONObject[15];
+			defaultZyJsonArr = new JSONObject[Math.min(zy, 15)];
 			ty=0;yx=0;zy=0;
 			int dty=0,dyx=0,dzy=0;
 			for(int x=0;x<jsonArr.length();x++)

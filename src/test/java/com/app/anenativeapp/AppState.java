@@ -1,14 +1,24 @@
 package com.app.anenativeapp;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+
 import com.list.cls.DataStation;
 import com.list.cls.HistoryPreference;
 
 import java.lang.reflect.Field;
 
+import org.robolectric.RuntimeEnvironment;
+
 /** Puts back the app's static state, which outlives each test as it outlives each screen. */
 class AppState {
 
 	static void reset() throws Exception {
+		// Robolectric keeps this one between tests.
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setDefaultNetworkActive(true);
 		if (ANENativeFunction1.tm != null) {
 			ANENativeFunction1.tm.cancel();
 			ANENativeFunction1.tm = null;

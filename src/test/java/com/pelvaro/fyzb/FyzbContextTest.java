@@ -56,6 +56,7 @@ public class FyzbContextTest {
 		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setDefaultNetworkActive(false);
 		assertEquals("false", AirHost.call(context, FyzbContext.CHECKCONNECTION_FUNCTION).toString());
+		shadowOf(cm).setDefaultNetworkActive(true); // Robolectric keeps it between tests
 	}
 
 	@Test
