@@ -123,6 +123,10 @@ public class FavoriteAdapter extends BaseAdapter {
 			LogOut.log("FavoriteAdapter", "bitmap == null");
 		}
 		viewHolder.productImg.setImageBitmap(bitmap);
+		// Only the favorites screen sets an observer; there a tap on the image removes the channel.
+		if (ob != null) {
+			viewHolder.productImg.setOnClickListener(new MyOnClickListener(product.getCid(), product.getProductName()));
+		}
 
 		String name = product.getProductName();
 		viewHolder.productName.setText(name);

@@ -14,8 +14,6 @@ import android.content.Intent;
 
 import air.fyzb3.ruike.AirHost;
 
-import backend.BackendServer;
-
 import com.adobe.fre.FREContext;
 
 import java.io.File;
@@ -27,7 +25,6 @@ import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,10 +37,9 @@ public class ANENativeFunction1Test {
 
 	@Before
 	public void setUp() throws Exception {
-		AppState.reset();
-		BackendServer.start();
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		context = AirHost.context(new ANENativeExtension(), activity);
+		Browser browser = new Browser();
+		activity = browser.air;
+		context = browser.context;
 	}
 
 	@Test

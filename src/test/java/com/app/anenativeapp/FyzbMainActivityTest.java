@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -17,44 +16,29 @@ import android.view.Menu;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import air.fyzb3.ruike.AirHost;
 import air.fyzb3.ruike.R;
 
-import backend.BackendServer;
-
-import com.adobe.fre.FREContext;
 import com.pager.MyViewPager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class FyzbMainActivityTest {
 
-	private Activity activity;
-	private FREContext context;
+	private Browser browser;
 
 	@Before
 	public void setUp() throws Exception {
-		AppState.reset();
-		BackendServer.start();
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		context = AirHost.context(new ANENativeExtension(), activity);
-	}
-
-	private FyzbMainActivity open() throws Exception {
-		AirHost.call(context, ANENativeContext.ANENATIVE_FUNCTION1, "show", "app42", "3.3.3",
-				new String[] {"c1"}, new String[] {"新闻一台"});
-		return AirHost.start(shadowOf(activity).getNextStartedActivity());
+		browser = new Browser();
 	}
 
 	@Test
 	public void tabsAndPagesStayInStep() throws Exception {
-		FyzbMainActivity main = open();
+		FyzbMainActivity main = browser.open();
 		assertTrue(main.getActionBar().isShowing());
 		Menu menu = shadowOf(main).getOptionsMenu();
 		assertNotNull(menu.findItem(R.id.action_search).getActionView());
@@ -76,30 +60,30 @@ public class FyzbMainActivityTest {
 
 	@Test
 	public void withoutNetworkTheOnlyWayIsOut() throws Exception {
-		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager cm = (ConnectivityManager) browser.air.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setDefaultNetworkActive(false);
-		FyzbMainActivity main = open();
+		FyzbMainActivity main = browser.open();
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals("无法连接到服务器", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(main.isFinishing());
-		assertEquals("msg1 exit", context.getStatusEvents().get(0));
+		assertTrue(browser.sent("exit"));
 	}
 
 	@Test
 	public void backAsksBeforeExit() throws Exception {
-		FyzbMainActivity main = open();
+		FyzbMainActivity main = browser.open();
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals("退出提示", shadowOf(dialog).getTitle().toString());
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(dialog.isShowing());
-		assertFalse(context.getStatusEvents().contains("msg1 exit"));
+		assertFalse(browser.sent("exit"));
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(context.getStatusEvents().contains("msg1 exit"));
+		assertTrue(browser.sent("exit"));
 	}
 }

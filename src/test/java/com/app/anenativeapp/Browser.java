@@ -1,0 +1,63 @@
+package com.app.anenativeapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import air.fyzb3.ruike.AirHost;
+import air.fyzb3.ruike.R;
+
+import backend.BackendServer;
+
+import com.adobe.fre.FREContext;
+
+import org.robolectric.Robolectric;
+
+/** The AIR app's activity with ANENativeExtension's context on it, and the browser it opens. */
+class Browser {
+
+	final Activity air;
+	final FREContext context;
+
+	Browser() throws Exception {
+		AppState.reset();
+		BackendServer.start();
+		air = Robolectric.buildActivity(Activity.class).setup().get();
+		context = AirHost.context(new ANENativeExtension(), air);
+	}
+
+	/** ANENativeFunction1 with tag "show" and the favorites as "cid,name", then the screen it names. */
+	FyzbMainActivity open(String tag, String version, String... favorites) throws Exception {
+		String[] cids = new String[favorites.length];
+		String[] names = new String[favorites.length];
+		for (int i = 0; i < favorites.length; i++) {
+			cids[i] = favorites[i].split(",")[0];
+			names[i] = favorites[i].split(",")[1];
+		}
+		AirHost.call(context, ANENativeContext.ANENATIVE_FUNCTION1, tag, "app42", version, cids, names);
+		return AirHost.start(shadowOf(air).getNextStartedActivity());
+	}
+
+	FyzbMainActivity open(String... favorites) throws Exception {
+		return open("show", "3.3.3", favorites);
+	}
+
+	/** A view of one of the pages, each in the window of its own activity. */
+	@SuppressWarnings("unchecked")
+	static <T extends View> T find(FyzbMainActivity main, int id) {
+		ViewGroup pager = main.findViewById(R.id.viewpager);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View view = pager.getChildAt(i).findViewById(id);
+			if (view != null) {
+				return (T) view;
+			}
+		}
+		return null;
+	}
+
+	boolean sent(String event) {
+		return context.getStatusEvents().contains("msg1 " + event);
+	}
+}
