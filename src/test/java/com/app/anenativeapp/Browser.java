@@ -29,7 +29,7 @@ class Browser {
 	}
 
 	/** ANENativeFunction1 with tag "show" and the favorites as "cid,name", then the screen it names. */
-	FyzbMainActivity open(String tag, String version, String... favorites) throws Exception {
+	FyzbMainActivity openAs(String tag, String version, String... favorites) throws Exception {
 		String[] cids = new String[favorites.length];
 		String[] names = new String[favorites.length];
 		for (int i = 0; i < favorites.length; i++) {
@@ -41,7 +41,7 @@ class Browser {
 	}
 
 	FyzbMainActivity open(String... favorites) throws Exception {
-		return open("show", "3.3.3", favorites);
+		return openAs("show", "3.3.3", favorites);
 	}
 
 	/** A view of one of the pages, each in the window of its own activity. */
