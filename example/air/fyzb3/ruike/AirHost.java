@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.adobe.fre.FREArray;
 import com.adobe.fre.FREContext;
@@ -53,6 +55,19 @@ public class AirHost {
 	public static <T extends Activity> T start(Intent intent) throws Exception {
 		Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** A view on one of the browser's pages, each in the window of its own activity. */
+	@SuppressWarnings("unchecked")
+	public static <T extends View> T find(Activity browser, int id) {
+		ViewGroup pager = browser.findViewById(R.id.viewpager);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View view = pager.getChildAt(i).findViewById(id);
+			if (view != null) {
+				return (T) view;
+			}
+		}
+		return null;
 	}
 
 	/** Runs the main thread's messages until the condition holds; false once the seconds are up. */

@@ -3,11 +3,8 @@ package com.app.anenativeapp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
 
 import air.fyzb3.ruike.AirHost;
-import air.fyzb3.ruike.R;
 
 import backend.BackendServer;
 
@@ -42,19 +39,6 @@ class Browser {
 
 	FyzbMainActivity open(String... favorites) throws Exception {
 		return openAs("show", "3.3.3", favorites);
-	}
-
-	/** A view of one of the pages, each in the window of its own activity. */
-	@SuppressWarnings("unchecked")
-	static <T extends View> T find(FyzbMainActivity main, int id) {
-		ViewGroup pager = main.findViewById(R.id.viewpager);
-		for (int i = 0; i < pager.getChildCount(); i++) {
-			View view = pager.getChildAt(i).findViewById(id);
-			if (view != null) {
-				return (T) view;
-			}
-		}
-		return null;
 	}
 
 	boolean sent(String event) {

@@ -31,7 +31,7 @@ public class DaquanActivityTest {
 	}
 
 	private MyGridView grid(int id) {
-		return Browser.find(main, id);
+		return AirHost.find(main, id);
 	}
 
 	@Test
@@ -39,7 +39,7 @@ public class DaquanActivityTest {
 		assertEquals(15, grid(R.id.tyChannel).getAdapter().getCount());
 		assertEquals(4, grid(R.id.yxChannel).getAdapter().getCount());
 		assertEquals(3, grid(R.id.zyChannel).getAdapter().getCount());
-		TextView toggle = Browser.find(main, R.id.tyCtrl);
+		TextView toggle = AirHost.find(main, R.id.tyCtrl);
 		toggle.performClick();
 		assertEquals(17, grid(R.id.tyChannel).getAdapter().getCount());
 		assertEquals("收起", toggle.getText().toString());

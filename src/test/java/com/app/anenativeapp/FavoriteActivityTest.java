@@ -41,7 +41,7 @@ public class FavoriteActivityTest {
 				.putInt("isFirst", later ? 1 : -1).commit();
 		main = browser.open(favorites);
 		((MyViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(2);
-		ListView list = Browser.find(main, R.id.favoriteList);
+		ListView list = AirHost.find(main, R.id.favoriteList);
 		AirHost.waitFor(() -> list.getChildCount() > 0, later && favorites.length == 0 ? 1 : 10);
 		return list;
 	}
@@ -80,15 +80,15 @@ public class FavoriteActivityTest {
 		list.getChildAt(0).findViewById(R.id.productImage).performClick();
 		assertEquals("favorite", favInfo());
 		assertEquals(0, list.getAdapter().getCount());
-		assertEquals(View.VISIBLE, Browser.find(main, R.id.noFavorite).getVisibility());
-		assertEquals(View.VISIBLE, Browser.find(main, R.id.noFavorite2).getVisibility());
+		assertEquals(View.VISIBLE, AirHost.find(main, R.id.noFavorite).getVisibility());
+		assertEquals(View.VISIBLE, AirHost.find(main, R.id.noFavorite2).getVisibility());
 	}
 
 	@Test
 	public void noFavoritesShowTheEmptyImages() throws Exception {
 		ListView list = open(true);
-		assertEquals(View.VISIBLE, Browser.find(main, R.id.noFavorite).getVisibility());
-		assertEquals(View.GONE, Browser.find(main, R.id.favProgress).getVisibility());
+		assertEquals(View.VISIBLE, AirHost.find(main, R.id.noFavorite).getVisibility());
+		assertEquals(View.GONE, AirHost.find(main, R.id.favProgress).getVisibility());
 		assertEquals(null, list.getAdapter());
 	}
 }
