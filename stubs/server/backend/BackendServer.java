@@ -1,6 +1,6 @@
 // Stand-in for the backend servers that the code names (channel.example, resource.example,
 // feedback.example, search.livetv.example) and for the image host in their data: one small HTTP
-// server on 127.0.0.1:80 that answers from stubs/backend/data.json; stubs/hosts points the names
+// server on 127.0.0.1:80 that answers from stubs/server/data.json; stubs/hosts points the names
 // here.
 package backend;
 
@@ -41,7 +41,7 @@ public class BackendServer {
 	/** Starts the server once for this JVM; later calls return the running one. */
 	public static synchronized BackendServer start() throws Exception {
 		if (server == null) {
-			server = new BackendServer(new File("stubs/backend/data.json"));
+			server = new BackendServer(new File("stubs/server/data.json"));
 		}
 		return server;
 	}
