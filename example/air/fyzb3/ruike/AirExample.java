@@ -56,7 +56,7 @@ public class AirExample {
 		print(fyzb, FyzbContext.STATSERVICE_FUNCTION, "a1b2c3");
 		print(fyzb, FyzbContext.BRIGHTNESS_FUNCTION, "get");
 		print(fyzb, FyzbContext.BRIGHTNESS_FUNCTION, "set", 128);
-		print(fyzb, FyzbContext.UPDATE_FUNCTION, "http://resource.example/android/fengyunzhibo-3.3.3.apk");
+		print(fyzb, FyzbContext.UPDATE_FUNCTION, "http://resource.example/android/update-3.3.3.apk");
 		AirHost.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 10);
 		System.out.println("  started: " + shadowOf(app).getNextStartedActivity());
 

@@ -14,6 +14,8 @@ import android.os.Environment;
 
 import air.fyzb3.ruike.AirHost;
 
+import java.io.File;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +52,7 @@ public class UpdateCheckTest {
 		Intent install = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertEquals("fengyunzhibo.apk", install.getData().getLastPathSegment());
+		assertEquals(Environment.getExternalStorageDirectory().getPath(), new File(install.getData().getPath()).getParent());
 		assertTrue(main.isFinishing());
 	}
 

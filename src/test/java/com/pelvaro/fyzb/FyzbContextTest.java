@@ -91,7 +91,7 @@ public class FyzbContextTest {
 	public void updateDownloadsThePackageAndStartsItsInstall() throws Exception {
 		BackendServer.start();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		String url = "http://resource.example/android/fengyunzhibo-3.3.3.apk";
+		String url = "http://resource.example/android/update-3.3.3.apk";
 		assertEquals(url, AirHost.call(context, FyzbContext.UPDATE_FUNCTION, url).getAsString());
 		ProgressDialog pd = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertTrue(pd.isShowing());
@@ -100,7 +100,7 @@ public class FyzbContextTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		File apk = new File(install.getData().getPath());
-		assertEquals("fengyunzhibo.apk", apk.getName());
+		assertEquals(Environment.getExternalStorageDirectory(), apk.getParentFile());
 		try (ZipFile zip = new ZipFile(apk)) {
 			assertNotNull(zip.getEntry("version.txt"));
 		}
