@@ -8,11 +8,6 @@ public class ChannelInfo {
 	private String cid;
 	private String cname;
 
-	public ChannelInfo(String cid, String cname) {
-		this.cid = cid;
-		this.cname = cname;
-	}
-
 	public String getCid() {
 		return cid;
 	}
