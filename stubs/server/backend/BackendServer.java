@@ -118,18 +118,14 @@ public class BackendServer {
 	/** Partner and live channels whose name holds q, with the match marked in red. */
 	private String search(String q) throws Exception {
 		JSONArray results = new JSONArray();
-		for (String key : new String[] {"special", "original"}) {
-			JSONArray channels = data.getJSONArray(key);
-			for (int i = 0; i < channels.length(); i++) {
-				JSONObject channel = channels.getJSONObject(i);
-				String name = channel.getString("cname");
-				if (!q.isEmpty() && name.contains(q)) {
-					JSONObject result = new JSONObject();
-					result.put("id", channel.getString("_id"));
-					result.put("cname", name.replace(q, "<font color='red'>" + q + "</font>"));
-					result.put("imageUrl", channel.getString("imageUrl"));
-					results.put(result);
-				}
+		for (JSONObject channel : channels()) {
+			String name = channel.getString("cname");
+			if (!q.isEmpty() && name.contains(q)) {
+				JSONObject result = new JSONObject();
+				result.put("id", channel.getString("_id"));
+				result.put("cname", name.replace(q, "<font color='red'>" + q + "</font>"));
+				result.put("imageUrl", channel.getString("imageUrl"));
+				results.put(result);
 			}
 		}
 		JSONObject answer = new JSONObject();
@@ -166,22 +162,30 @@ public class BackendServer {
 
 	/** A thumbnail for a channel in the data, in a colour of its own; wide ones are 16:9. */
 	private byte[] image(String path) throws Exception {
-		for (String key : new String[] {"special", "original"}) {
-			JSONArray channels = data.getJSONArray(key);
-			for (int i = 0; i < channels.length(); i++) {
-				JSONObject channel = channels.getJSONObject(i);
-				if (path.replace("snapshot-wide.jpg", "snapshot.jpg").equals(new URL(channel.getString("imageUrl")).getPath())) {
-					BufferedImage img = new BufferedImage(path.endsWith("-wide.jpg") ? 160 : 120, 90, BufferedImage.TYPE_INT_RGB);
-					Graphics g = img.getGraphics();
-					g.setColor(Color.getHSBColor((channel.getString("_id").hashCode() & 0xff) / 255f, 0.6f, 0.8f));
-					g.fillRect(0, 0, img.getWidth(), img.getHeight());
-					ByteArrayOutputStream out = new ByteArrayOutputStream();
-					ImageIO.write(img, "png", out);
-					return out.toByteArray();
-				}
+		for (JSONObject channel : channels()) {
+			if (path.replace("snapshot-wide.jpg", "snapshot.jpg").equals(new URL(channel.getString("imageUrl")).getPath())) {
+				BufferedImage img = new BufferedImage(path.endsWith("-wide.jpg") ? 160 : 120, 90, BufferedImage.TYPE_INT_RGB);
+				Graphics g = img.getGraphics();
+				g.setColor(Color.getHSBColor((channel.getString("_id").hashCode() & 0xff) / 255f, 0.6f, 0.8f));
+				g.fillRect(0, 0, img.getWidth(), img.getHeight());
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				ImageIO.write(img, "png", out);
+				return out.toByteArray();
 			}
 		}
 		return null;
+	}
+
+	/** The partner channels, then the live channels. */
+	private List<JSONObject> channels() throws Exception {
+		List<JSONObject> channels = new ArrayList<JSONObject>();
+		for (String key : new String[] {"special", "original"}) {
+			JSONArray list = data.getJSONArray(key);
+			for (int i = 0; i < list.length(); i++) {
+				channels.add(list.getJSONObject(i));
+			}
+		}
+		return channels;
 	}
 
 	private static Map<String, String> form(String encoded) {
