@@ -1,6 +1,7 @@
 package com.dq;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,14 +51,14 @@ public class ChannelGridAdapter extends BaseAdapter {
                 convertView=mInflater.inflate(FyzbMainActivity.freContext.getResourceId("layout.layout_daquan_item"),null);
                 holder=new GridHoler();
                 holder.channelName=(TextView) convertView.findViewById(FyzbMainActivity.freContext.getResourceId("id.channelItem"));
+                holder.nameColors=holder.channelName.getTextColors();
                 convertView.setTag(holder);
            }
            else
            {
                 holder=(GridHoler) convertView.getTag();
            }
-           // If "name" is missing, getString throws and cn stays empty, so no text is set for this
-           // item.
+           // If "name" is missing, getString throws and cn stays empty, so the cell shows no name.
            String cn="";
            try {
              cn=list[position].getString("name");
@@ -67,6 +68,10 @@ public class ChannelGridAdapter extends BaseAdapter {
            if(!cn.equals(""))
            {
              holder.channelName.setText(cn);
+           }
+           else
+           {
+             holder.channelName.setText("");
            }
 
            String status="";
@@ -80,11 +85,16 @@ public class ChannelGridAdapter extends BaseAdapter {
            {
              holder.channelName.setTextColor(Color.GRAY);
            }
+           else
+           {
+             holder.channelName.setTextColor(holder.nameColors);
+           }
            return convertView;
      }
 
      private class GridHoler
      {
            TextView channelName;
+           ColorStateList nameColors;
      }
 }

@@ -14,7 +14,6 @@ import com.log.LogOut;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -127,8 +126,8 @@ public class ANENativeFunction1 implements FREFunction{
 		// content.
 		File file = new File(fcontext.getActivity().getApplicationContext().getFilesDir().getAbsolutePath()+"/favInfo");
 		try {
-			fcontext.getActivity().getApplicationContext().openFileOutput("favInfo",Context.MODE_PRIVATE);
-		} catch (FileNotFoundException e1) {
+			fcontext.getActivity().getApplicationContext().openFileOutput("favInfo",Context.MODE_PRIVATE).close();
+		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
 		FileOutputStream fout = null;
@@ -242,6 +241,8 @@ public class ANENativeFunction1 implements FREFunction{
 			//UA
 			String user_agent    = "Mozilla/5.0 fengyun-android";
 			conn.setRequestProperty("User-Agent",user_agent);
+			conn.setConnectTimeout(20000);
+			conn.setReadTimeout(20000);
 			// 建立实际的连接  
 			conn.connect();	
 			in = new BufferedReader(new InputStreamReader(conn.getInputStream()));

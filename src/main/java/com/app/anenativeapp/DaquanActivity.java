@@ -63,6 +63,7 @@ public class DaquanActivity extends Activity implements ChoiceObserver{
 	ExpandableListView expandableListView;
 	ProgressBar progress;
 	ScrollView sv;
+	Timer tm;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -202,10 +203,10 @@ public class DaquanActivity extends Activity implements ChoiceObserver{
 		});
 		
 		// Polls until the channel list has been downloaded, then fills the grids
-		Timer tm = new Timer();
+		tm = new Timer();
 		// Checks every 3 s on the timer thread. Parsing runs there, while the views are only
 		// touched after the handler moves work to the main thread. The task cancels itself once
-		// data is present.
+		// data is present, and onDestroy stops the timer.
 		tm.schedule(new TimerTask() {
 			public void run() {
 				LogOut.log("DaquanActivity", "check");
@@ -275,16 +276,18 @@ public class DaquanActivity extends Activity implements ChoiceObserver{
 			int ty=0,yx=0,zy=0;
 			for(int x=0;x<jsonArr.length();x++)
 			{
-				JSONObject jsonObj = jsonArr.getJSONObject(x);
-				// Types other than 1 to 3 are skipped. An entry without an integer "type" throws
-				// and ends parsing, leaving the arrays as far as they got.
-				if (jsonObj.getInt("type") == 1){
+				JSONObject jsonObj = jsonArr.optJSONObject(x);
+				// Types other than 1 to 3 are skipped, and so is an entry that is no object or has
+				// no integer "type".
+				if (jsonObj == null)
+					continue;
+				if (jsonObj.optInt("type") == 1){
 						ty++;
 				}
-				else if (jsonObj.getInt("type") == 2){
+				else if (jsonObj.optInt("type") == 2){
 						yx++;
 				}
-				else if (jsonObj.getInt("type") == 3){
+				else if (jsonObj.optInt("type") == 3){
 						zy++;
 				}
 			}
@@ -299,8 +302,10 @@ public class DaquanActivity extends Activity implements ChoiceObserver{
 			int dty=0,dyx=0,dzy=0;
 			for(int x=0;x<jsonArr.length();x++)
 			{
-				JSONObject jsonObj = jsonArr.getJSONObject(x);
-				if (jsonObj.getInt("type") == 1){
+				JSONObject jsonObj = jsonArr.optJSONObject(x);
+				if (jsonObj == null)
+					continue;
+				if (jsonObj.optInt("type") == 1){
 					if (dty<15){
 						defaultTyJsonArr[dty] = jsonObj;
 						dty++;
@@ -308,7 +313,7 @@ public class DaquanActivity extends Activity implements ChoiceObserver{
 					tyJsonArr[ty] = jsonObj;
 					ty++;
 				}
-				else if (jsonObj.getInt("type") == 2){
+				else if (jsonObj.optInt("type") == 2){
 					if (dyx<15){
 						defaultYxJsonArr[dyx] = jsonObj;
 						dyx++;
@@ -316,7 +321,7 @@ public class DaquanActivity extends Activity implements ChoiceObserver{
 					yxJsonArr[yx] = jsonObj;
 					yx++;
 				}
-				else if (jsonObj.getInt("type") == 3){
+				else if (jsonObj.optInt("type") == 3){
 					if (dzy<15){
 						defaultZyJsonArr[dzy] = jsonObj;
 						dzy++;
@@ -386,6 +391,7 @@ public class DaquanActivity extends Activity implements ChoiceObserver{
 	protected void onDestroy() {
 		LogOut.log("DaquanActivity", "onDestroy");
 		super.onDestroy();
+		tm.cancel();
 	}
 
 	@Override

@@ -29,7 +29,6 @@ import com.log.LogOut;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -71,6 +70,7 @@ public class FavoriteActivity extends Activity implements ChoiceObserver {
 	private List<Product> productsList = null;
 	private DownLoadImgTaskController taskController = null;
 	private Intent serviceIntent = null;
+	private Timer timer = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -95,8 +95,8 @@ public class FavoriteActivity extends Activity implements ChoiceObserver {
 		partnerSavingStatus = preferences.getInt("isFirst", -1);
 
 		// A file holding exactly "favorite" has no entries. onItemSelected leaves it in that form
-		// after the last deletion.
-		if (partnerSavingStatus == 1 && favorite.equals("favorite")) {
+		// after the last deletion. A missing or empty file has none either.
+		if (partnerSavingStatus == 1 && (favorite.equals("favorite") || favorite.equals(""))) {
 			LogOut.log("FavoriteActivity", "empty");
 			progress.setVisibility(View.GONE);
 			noFavorite.setVisibility(View.VISIBLE);
@@ -116,8 +116,8 @@ public class FavoriteActivity extends Activity implements ChoiceObserver {
 			};
 
 			// Polls every 3000 ms, starting at once, until the channel data check passes. It then
-			// posts once and cancels itself.
-			Timer timer = new Timer();
+			// posts once and cancels itself; onDestroy stops the timer.
+			timer = new Timer();
 			timer.schedule(new TimerTask() {
 
 				@Override
@@ -172,8 +172,8 @@ public class FavoriteActivity extends Activity implements ChoiceObserver {
 		File file = new File(getFilesDir().getAbsolutePath() + "/favInfo");
 		LogOut.log("FavoriteActivity", "file path:"+getFilesDir().getAbsolutePath());
 		try {
-			openFileInput("favInfo");
-		} catch (FileNotFoundException e1) {
+			openFileInput("favInfo").close();
+		} catch (IOException e1) {
 			LogOut.log("FavoriteActivity", "FileNotFoundException");
 			e1.printStackTrace();
 		}
@@ -345,6 +345,9 @@ public class FavoriteActivity extends Activity implements ChoiceObserver {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				Product pt=(Product)listView.getItemAtPosition(arg2);
+				if (pt == null) {
+					return; // the loading footer holds no channel
+				}
 				HistoryPreference.getInstance(FavoriteActivity.this).saveProgram(pt);
 				// Tells the AIR side which channel was picked as "cid|name", then closes.
 				EventController.dispatchAneEvent(FyzbMainActivity.freContext,"msg1",pt.getCid()+"|"+pt.getProductName());
@@ -421,6 +424,9 @@ public class FavoriteActivity extends Activity implements ChoiceObserver {
 	public void onDestroy() {
 		LogOut.log("FavoriteActivity", "onDestroy");
 		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 		// taskController is set only in init, so it is null when init never ran (empty favorites
 		// or data still pending). The exception is swallowed.
 		try {
@@ -434,12 +440,13 @@ public class FavoriteActivity extends Activity implements ChoiceObserver {
 	public void onItemSelected() {
 		LogOut.log("FavoriteActivity","onItemSelected"+delCid+" "+delCname);
 		String favInfo = getFavInfo();
-		String target = "|"+delCid;
+		String target = "|"+delCid+",";
 		String target2 = "|";
 		LogOut.log("FavoriteActivity","getFavInfo:"+favInfo+":target:"+target);
-		// For example, deleting 101 from "favorite|101,News|202,Sports" finds '|' at 8 and the
+		// For example, deleting 101 from "favorite|101,News|202,Sports" finds "|101," at 8 and the
 		// next '|' at 17, leaving "favorite|202,Sports". Without a later '|', the whole tail is
-		// dropped.
+		// dropped. The comma keeps 10 from matching 101, and an id that the file doesn't hold,
+		// such as a partner channel's, leaves the file as it is.
 		int idx1 = favInfo.indexOf(target);
 		String sub2 = "";
 		LogOut.log("FavoriteActivity","indexOf1:"+idx1);
@@ -449,7 +456,7 @@ public class FavoriteActivity extends Activity implements ChoiceObserver {
 			if(idx2 == -1) sub2 = "";
 			else sub2 = favInfo.substring(idx2); 
 		}
-		String sub1 = favInfo.substring(0,idx1);
+		String sub1 = idx1 == -1 ? favInfo : favInfo.substring(0,idx1);
 		String newFavInfo = sub1.concat(sub2);
 		LogOut.log("FavoriteActivity","newFavInfo:"+newFavInfo+":"+newFavInfo.length());
 		writeFavInfo(newFavInfo);
@@ -471,6 +478,12 @@ public class FavoriteActivity extends Activity implements ChoiceObserver {
 			productsList = lst;
 			adapter.clearList();
 			adapter.addItemList(productsList);
+			// The adapter now holds every page, so none is left to load.
+			pageNum = totalPage + 1;
+			if (!footFlag) {
+				listView.removeFooterView(footViewLayout);
+				footFlag = true;
+			}
 			adapter.notifyDataSetChanged();
 		}else{
 			LogOut.log("FavoriteActivity","equals");
@@ -487,8 +500,8 @@ public class FavoriteActivity extends Activity implements ChoiceObserver {
 	public void writeFavInfo(String fav){
 		File file = new File(getFilesDir().getAbsolutePath() + "/favInfo");
 		try {
-			openFileOutput("favInfo", MODE_PRIVATE);
-		} catch (FileNotFoundException e1) {
+			openFileOutput("favInfo", MODE_PRIVATE).close();
+		} catch (IOException e1) {
 			LogOut.log("FavoriteActivity", "FileNotFoundException");
 			e1.printStackTrace();
 		}

@@ -129,8 +129,7 @@ public class FeedbackActivity extends Activity {
 	}
 
 	/**
-	 * Returns -1 only when an exception is thrown. The response is never read, so any HTTP status
-	 * counts as success.
+	 * Returns -1 when an exception is thrown or the server answers with a status other than 200.
 	 */
 	public int sendPost(String url,List<NameValuePair> params) {
 		LogOut.log("FeedbackActivity", "sendPost");
@@ -143,10 +142,14 @@ public class FeedbackActivity extends Activity {
         try { 
             // Form body with "app" and "data", URL-encoded as UTF-8.
             httppost.setEntity(new UrlEncodedFormEntity(params,"UTF-8")); 
-            httpclient.execute(httppost);
+            if (httpclient.execute(httppost).getStatusLine().getStatusCode() != 200) {
+                result = -1;
+            }
         } catch (Exception e) { 
             result = -1;
             e.printStackTrace(); 
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         
         return result;
@@ -163,7 +166,7 @@ public class FeedbackActivity extends Activity {
 	
 	/**
 	 * Returns what follows the first colon and its whitespace on the first line of /proc/cpuinfo,
-	 * so "Processor : X" gives "X".
+	 * so "Processor : X" gives "X", or "" when the file can't be read or that line has no such part.
 	 */
 	public static String getCpuInfo() {
 		String[] array = null;
@@ -179,9 +182,10 @@ public class FeedbackActivity extends Activity {
 			e.printStackTrace();
 		}
 		
-		LogOut.log("FeedbackActivity cpu", array[1]);
+		String cpu = (array != null && array.length > 1) ? array[1] : "";
+		LogOut.log("FeedbackActivity cpu", cpu);
 		
-		return array[1];
+		return cpu;
 	}
 	
 	public String getResolution() {

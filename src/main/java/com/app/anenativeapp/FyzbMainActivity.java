@@ -45,6 +45,7 @@ import com.adobe.fre.FREContext;
 import com.list.cls.HistoryListAdaptor;
 import com.list.cls.HistoryPreference;
 import com.list.cls.Product;
+import com.list.cls.UploadFile;
 import com.log.LogOut;
 import com.pager.MyViewPager;
 import com.update.MyUpdaterParser;
@@ -54,11 +55,14 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Timer;
@@ -80,7 +84,8 @@ public class FyzbMainActivity extends Activity {
 	private String path = "";// 下载路径
 	private ProgressDialog pd;//等待进度条框
 	private String descPathString = "http://resource.example/android/update.php?plantform=android&partner=demo";//专门获取更新的服务器接口。
-	private Boolean loadingCancel = false;
+	private volatile Boolean loadingCancel = false;
+	private byte[] digest;// SHA-256 of the package as downloaded
 	
 	private LocalActivityManager manager = null;
 	private TabHost tabHost = null;
@@ -146,6 +151,8 @@ public class FyzbMainActivity extends Activity {
 			listViews = new ArrayList<View>();  
 
 			// 配置跳转信息  
+			// A new main screen loads its hot page afresh; only the tab host's second copy is skipped
+			HotActivity.preTime = -1;
 			Intent hotIntent=new Intent(FyzbMainActivity.context,HotActivity.class);
 			listViews.add(getView("HotActivity",hotIntent));  
 
@@ -251,7 +258,7 @@ public class FyzbMainActivity extends Activity {
 	            @Override
 	            public void handleMessage(Message msg) {
 	                if (msg.what == 0x1234) {
-	                	if(updater.getVersionNumber().compareTo(curVersion)>0){
+	                	if(compareVersion(updater.getVersionNumber(), curVersion)>0){
 		                    builder.setTitle("更新提示");
 		                    builder.setMessage(updater.getDescription());
 		                    builder.setPositiveButton("立即更新", new DialogInterface.OnClickListener() {
@@ -351,16 +358,39 @@ public class FyzbMainActivity extends Activity {
 	                File file = getFileFromServer(path, pd);  
 	                // 进行休眠  
 	                sleep(3000);  
+	                // The package waits on storage that others can write: install it only as downloaded
+	                if (!Arrays.equals(digest, UploadFile.digest(file)))
+	                	throw new IOException("package changed after download");
 	                // 执行安装APK操作  
 	                installApk(file);
 	                // 结束掉进度条对话框  
 	                pd.setCancelable(true); 
 	                pd.dismiss();
 	            } catch (Exception e) {  
+	            	e.printStackTrace();
+	            	runOnUiThread(new Runnable() {
+	            		@Override
+	            		public void run() {
+	            			pd.setMessage("下载出错。请取消后重新尝试");
+	            		}
+	            	});
 	            }  
 	        }   
 	    }.start();  
 	}  
+	
+	/** Compares dotted versions part by part as numbers, so 3.3.10 is newer than 3.3.9. */
+	static int compareVersion(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < x.length || i < y.length; i++) {
+			String p = i < x.length ? x[i] : "0", q = i < y.length ? y[i] : "0";
+			// of two runs of digits, the longer is the larger number
+			int d = p.length() != q.length() ? p.length() - q.length() : p.compareTo(q);
+			if (d != 0)
+				return d;
+		}
+		return 0;
+	}
 	
 	// 安装APK  
 	public void installApk(File file) {  
@@ -398,23 +428,32 @@ public class FyzbMainActivity extends Activity {
 	    }
 	    else {   
 	    	file =  new File(getFilesDir().getAbsoluteFile()  + "/fengyunzhibo.apk"); 
-	    	Runtime.getRuntime().exec("chmod 666 " + getFilesDir().getAbsoluteFile() + "/fengyunzhibo.apk");
+	    	// the installer reads it; only this app writes it
+	    	file.createNewFile();
+	    	Runtime.getRuntime().exec("chmod 644 " + getFilesDir().getAbsoluteFile() + "/fengyunzhibo.apk");
 	    }
-	    try {   
-	        fos = new FileOutputStream(file);   
-	    } catch (FileNotFoundException e) {   
+	    try {
+	        try {   
+	            fos = new FileOutputStream(file);   
+	        } catch (FileNotFoundException e) {   
+	        }
+	        MessageDigest md = MessageDigest.getInstance("SHA-256");
+	        byte[] buffer = new byte[1024];   
+	        int len;   
+	        int total=0;
+	        while ((len =bis.read(buffer))!=-1) {   
+	            fos.write(buffer, 0, len);   
+	            md.update(buffer, 0, len);
+	            total+=len;
+	            pd.setProgress(total);
+	        }   
+	        digest = md.digest();
+	    } finally {
+	        if (fos != null)
+	            fos.close();   
+	        bis.close();   
+	        is.close();   
 	    }
-	    byte[] buffer = new byte[1024];   
-	    int len;   
-	    int total=0;
-	    while ((len =bis.read(buffer))!=-1) {   
-	        fos.write(buffer, 0, len);   
-	        total+=len;
-	        pd.setProgress(total);
-	    }   
-	    fos.close();   
-	    bis.close();   
-	    is.close();   
 	    return file;  
 	}
 	
@@ -426,7 +465,11 @@ public class FyzbMainActivity extends Activity {
 	    conn.connect();
 	    InputStream is = conn.getInputStream();  
 	    MyUpdaterParser parser = new MyUpdaterParser();  
-	    updater = parser.parse(is);  
+	    try {
+	        updater = parser.parse(is);  
+	    } finally {
+	        is.close();
+	    }
 	    LogOut.log("FyzbMainActivity","getUpdater"+updater.getVersionNumber());
 	}
 	
@@ -659,7 +702,8 @@ public class FyzbMainActivity extends Activity {
 		    	}
 		    	})
 		    	.show();
-			break;
+			// the dialog decides: the key goes no further, where it would close the screen
+			return true;
 
 			default:
 			break;
@@ -674,6 +718,7 @@ public class FyzbMainActivity extends Activity {
 	protected void onDestroy() {
 		LogOut.log("FyzbMainActivity", "onDestroy");
 		super.onDestroy();
+		manager.dispatchDestroy(isFinishing());
 	}
 	
 	@Override

@@ -58,6 +58,7 @@ public class HotActivity extends Activity {
     //后台图片下载service
     private Intent serviceIntent = null;
     public static String appFilesDir = "";
+    private Timer timer = null;
 
     public static long preTime = -1;
 
@@ -69,7 +70,8 @@ public class HotActivity extends Activity {
         super.onCreate(savedInstanceState);
         long tmp = new Date().getTime();
         // Calls within 3000 ms of the last accepted onCreate skip all setup, including
-        // setContentView, so preTime is static to span instances.
+        // setContentView, so the tab host's second copy of this page loads nothing. preTime is
+        // static to span instances; each new main screen clears it.
         if (tmp - preTime < 3000) {
             LogOut.log("HotActivity", "onCreate:" + tmp + ":" + "cancel");
         } else {
@@ -96,10 +98,11 @@ public class HotActivity extends Activity {
                 }
             };
             // 定时检查直播数据，数据就绪后发送message
-            Timer s = new Timer();
+            timer = new Timer();
             // Polls from 0 ms, then every 3000 ms, until live data is non-empty; it then posts
-            // once and cancels itself, so init runs only once per accepted onCreate.
-            s.schedule(new TimerTask() {
+            // once and cancels itself, so init runs only once per accepted onCreate. onDestroy
+            // stops it too.
+            timer.schedule(new TimerTask() {
                 public void run() {
                     LogOut.log("HotActivity", "Timer run");
                     if (!"".equals(FyzbMainActivity.zbData)) {
@@ -257,6 +260,7 @@ public class HotActivity extends Activity {
                 jsonArray = new JSONArray(FyzbMainActivity.zbData);
             } catch (JSONException e1) {
                 e1.printStackTrace();
+                jsonArray = null;
             }
             for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                 JSONObject json = null;
@@ -325,6 +329,9 @@ public class HotActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Product pt = (Product) listView.getItemAtPosition(position);
+                if (pt == null) {
+                    return; // the loading footer holds no channel
+                }
                 HistoryPreference.getInstance(HotActivity.this).saveProgram(pt);
                 LogOut.log("HotActivity", "dispatchStatusEventAsync:" + new Date().getTime());
                 // Sends "cid|name" as msg1, then closes this screen.
@@ -410,6 +417,9 @@ public class HotActivity extends Activity {
     public void onDestroy() {
         LogOut.log("HotActivity", "onDestroy");
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
         try {
             // taskController is null if init never ran; the resulting exception is ignored.
             cancelAllTasks();

@@ -61,7 +61,7 @@ public class SearchResultActivity extends Activity {
 	String resPath = "";
 	String query;
 	String chData = "";
-	Boolean tag = false;
+	volatile Boolean tag = false;
 	Boolean quit = false;
 	String downloadData = "";
 	Boolean threadOver;
@@ -112,8 +112,8 @@ public class SearchResultActivity extends Activity {
 				String data = downloadData(resPath);
 				long wTime=3000L;
 				// Waits before each retry and doubles the wait: 3 s, then 6 s, 12 s and so on, for
-				// as long as the download returns the "loadingfailed" marker.
-				while (data.equals("loadingfailed")){
+				// as long as the download returns the "loadingfailed" marker and the screen is open.
+				while (data.equals("loadingfailed") && !tag){
 					try {
 						sleep(wTime);
 					} catch (InterruptedException e) {
@@ -144,6 +144,11 @@ public class SearchResultActivity extends Activity {
 						LogOut.log("SearchResultActivity", data);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						// no results to list: say so
+						Message msg = new Message(); 
+						msg.what=4661;
+						myhandler.sendMessage(msg);
+						return;
 					}
 				}
 				chData = data;
@@ -199,6 +204,8 @@ public class SearchResultActivity extends Activity {
 			URLConnection conn = realUrl.openConnection();  
 			conn.setRequestProperty("Accept-Encoding", "identity");
 			conn.setRequestProperty("User-Agent", "Mozilla/5.0 livetv-android");
+			conn.setConnectTimeout(20000);
+			conn.setReadTimeout(20000);
 			conn.connect();
 			if (tag==true)	return "";
 			in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -433,6 +440,9 @@ public class SearchResultActivity extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Product pt = (Product)listView.getItemAtPosition(position);
+				if (pt == null) {
+					return; // the loading footer holds no channel
+				}
 				HistoryPreference.getInstance(SearchResultActivity.this).saveProgram(pt);
 				Intent intent = getIntent();
 				Bundle data = new Bundle();  
@@ -507,6 +517,7 @@ public class SearchResultActivity extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		tag = true; // a download still retrying stops
 		try{
 			cancelAllTasks();
 		}catch(Exception ex){

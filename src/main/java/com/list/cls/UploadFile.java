@@ -4,8 +4,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.security.MessageDigest;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
@@ -24,8 +27,8 @@ public class UploadFile {
 	public static String downXML(String url) {
 		HttpGet get = new HttpGet(url);
 		String strResult = null;
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-			HttpClient httpclient = new DefaultHttpClient();
 			httpclient.getParams().setParameter(
 					CoreConnectionPNames.CONNECTION_TIMEOUT, 20000);
 			httpclient.getParams().setParameter(
@@ -38,6 +41,8 @@ public class UploadFile {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return strResult;
 	}
@@ -49,9 +54,8 @@ public class UploadFile {
 	public static Bitmap getImgByURL(final String nurl) {
 		HttpGet get = new HttpGet(nurl);
 		Bitmap bitmap = null;
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-			HttpClient httpclient = new DefaultHttpClient();
-
 			httpclient.getParams().setParameter(
 					CoreConnectionPNames.CONNECTION_TIMEOUT, 20000);
 			httpclient.getParams().setParameter(
@@ -82,7 +86,25 @@ public class UploadFile {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return bitmap;
+	}
+
+	/** The SHA-256 digest of a file's bytes. */
+	public static byte[] digest(File file) throws Exception {
+		MessageDigest md = MessageDigest.getInstance("SHA-256");
+		InputStream is = new FileInputStream(file);
+		try {
+			byte[] buf = new byte[1024];
+			int ch;
+			while ((ch = is.read(buf)) != -1) {
+				md.update(buf, 0, ch);
+			}
+		} finally {
+			is.close();
+		}
+		return md.digest();
 	}
 }

@@ -8,6 +8,7 @@ import com.adobe.fre.FREObject;
 import com.adobe.fre.FREWrongThreadException;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
@@ -40,6 +41,7 @@ public class URLContentFunction implements FREFunction {
 		String result = "";
 		String urlNameString = url;
 		Log.i("myTest url", url);
+		BufferedReader in = null;
 		try {
 			URL realUrl = new URL(urlNameString);
 			Log.i("myTest url", "11");
@@ -49,23 +51,32 @@ public class URLContentFunction implements FREFunction {
 			// 设置通用的请求属性
 			conn.setRequestProperty("accept", "*/*");
 			conn.setRequestProperty("connection", "Keep-Alive");
+			conn.setConnectTimeout(20000);
+			conn.setReadTimeout(20000);
 			// 建立实际的连接
 			conn.connect();
 			Log.i("myTest url", "13");
 			// 定义 BufferedReader输入流来读取URL的响应
-			BufferedReader in = new BufferedReader(new InputStreamReader(
+			in = new BufferedReader(new InputStreamReader(
 					conn.getInputStream(), "utf-8"));
 			String line;
 			while ((line = in.readLine()) != null) {
 				result += line;//读取服务器返回的内容,存到result里
 				Log.i("myTest", line);//日志
 			}
-			in.close();
 		} catch (Exception e) {
-			Log.i("myTest", e.getMessage());
+			Log.i("myTest", "Exception: " + e.getMessage());
 
 			result = "";
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return result;
 	}

@@ -15,14 +15,18 @@ import com.adobe.fre.FREContext;
 import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
 import com.adobe.fre.FREWrongThreadException;
+import com.list.cls.UploadFile;
 
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.security.MessageDigest;
+import java.util.Arrays;
 
 public class UpdateFunction3 implements FREFunction {
 
@@ -31,8 +35,9 @@ public class UpdateFunction3 implements FREFunction {
 	String path;
 	MyHandler myHandler;
 	Thread t;
-	Boolean isStop = false;
+	volatile Boolean isStop = false;
 	Boolean isException = false;
+	byte[] digest;// SHA-256 of the bytes downloaded
 
 	@Override
 	public FREObject call(FREContext ctx, FREObject[] args) {
@@ -86,6 +91,9 @@ public class UpdateFunction3 implements FREFunction {
 					File file = getFileFromServer(path, pd);
 					if (!isStop){
 						sleep(3000);
+						// the package waits on shared storage: install it only as it was downloaded
+						if (!Arrays.equals(digest, UploadFile.digest(file)))
+							throw new IOException("package changed after download");
 						installApk(file);// 下载完成就安装
 					}
 					pd.setCancelable(true);
@@ -153,26 +161,32 @@ public class UpdateFunction3 implements FREFunction {
 			file = new File(Environment.getExternalStorageDirectory(), "fengyunzhibo.apk");
 			FileOutputStream fos = null;
 			try {
-				fos = new FileOutputStream(file);
-			} catch (FileNotFoundException e) {
+				try {
+					fos = new FileOutputStream(file);
+				} catch (FileNotFoundException e) {
+				}
+				Log.i("myTest", "fos create");
+				MessageDigest md = MessageDigest.getInstance("SHA-256");
+				byte[] buffer = new byte[1024];
+				int len;
+				int total = 0;
+				Log.i("myTest", "isStop: " + isStop);
+				while ((len = bis.read(buffer)) != -1) {
+					if (isStop)
+						break;
+					fos.write(buffer, 0, len);
+					md.update(buffer, 0, len);
+					total += len;
+					pd.setProgress(total);
+					Log.i("myTest", "read: "+len);
+				}
+				digest = md.digest();
+			} finally {
+				if (fos != null)
+					fos.close();
+				bis.close();
+				is.close();
 			}
-			Log.i("myTest", "fos create");
-			byte[] buffer = new byte[1024];
-			int len;
-			int total = 0;
-			Log.i("myTest", "isStop: " + isStop);
-			while ((len = bis.read(buffer)) != -1) {
-				if (isStop)
-					break;
-				fos.write(buffer, 0, len);
-				total += len;
-				pd.setProgress(total);
-				Log.i("myTest", "read: "+len);
-			}
-
-			fos.close();
-			bis.close();
-			is.close();
 		}
 		return file;
 	}

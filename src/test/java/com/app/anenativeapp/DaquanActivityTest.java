@@ -17,7 +17,9 @@ import com.list.cls.HistoryPreference;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DaquanActivityTest {
@@ -56,6 +58,23 @@ public class DaquanActivityTest {
 		assertEquals("体育1", bad.getText().toString());
 		assertEquals(Color.GRAY, bad.getCurrentTextColor());
 		assertNotEquals(Color.GRAY, good.getCurrentTextColor());
+		// the grid reuses the bad channel's cell for a good one
+		TextView reused = (TextView) grid(R.id.tyChannel).getAdapter().getView(1, bad, grid(R.id.tyChannel));
+		assertEquals("体育2", reused.getText().toString());
+		assertNotEquals(Color.GRAY, reused.getCurrentTextColor());
+	}
+
+	@Test
+	public void aScreenClosedBeforeTheDataArrivesStopsLooking() throws Exception {
+		FyzbMainActivity.allChData = "";
+		Robolectric.buildActivity(FyzbMainActivity.class).setup().destroy();
+		long checks = checks();
+		Thread.sleep(3500);
+		assertEquals(checks, checks());
+	}
+
+	private static long checks() {
+		return ShadowLog.getLogsForTag("DaquanActivity").stream().filter(log -> log.msg.equals("check")).count();
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -82,6 +83,48 @@ public class FavoriteActivityTest {
 		assertEquals(0, list.getAdapter().getCount());
 		assertEquals(View.VISIBLE, AirHost.find(main, R.id.noFavorite).getVisibility());
 		assertEquals(View.VISIBLE, AirHost.find(main, R.id.noFavorite2).getVisibility());
+	}
+
+	@Test
+	public void removingTakesOutThatChannelOnly() throws Exception {
+		// an id that begins an earlier one
+		ListView list = open(true, "c10,综艺一台", "c1,新闻一台");
+		list.getChildAt(1).findViewById(R.id.productImage).performClick();
+		assertEquals("favorite|c10,综艺一台", favInfo());
+		// a partner channel, which favInfo doesn't hold
+		list = open(false, "c1,新闻一台");
+		list.getChildAt(0).findViewById(R.id.productImage).performClick();
+		assertEquals("favorite|c1,新闻一台", favInfo());
+		assertTrue(browser.sent("delFavorite|p1|合作频道一"));
+		assertEquals(1, FavoriteActivity.adapter.getCount());
+		assertEquals("p2", FavoriteActivity.adapter.getItem(0).getCid());
+	}
+
+	@Test
+	public void removingWithAPageLeftLoadsNothingTwice() throws Exception {
+		String[] favorites = new String[14];
+		for (int i = 0; i < favorites.length; i++) {
+			favorites[i] = "f" + i + ",频道" + i;
+		}
+		ListView list = open(true, favorites);
+		list.getChildAt(0).findViewById(R.id.productImage).performClick();
+		assertEquals(13, FavoriteActivity.adapter.getCount());
+		// the footer comes into view and the scroll stops
+		AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
+		scroll.onScroll(list, 1, 13, 14);
+		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertEquals(13, FavoriteActivity.adapter.getCount());
+	}
+
+	@Test
+	public void aMissingFavoritesFileShowsTheEmptyImages() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("partner", Context.MODE_PRIVATE).edit()
+				.putInt("isFirst", 1).commit();
+		AirHost.call(browser.context, ANENativeContext.ANENATIVE_FUNCTION1, "show", "app42", "3.3.3", new String[0], new String[0]);
+		new File(browser.air.getFilesDir(), "favInfo").delete();
+		main = AirHost.start(shadowOf(browser.air).getNextStartedActivity());
+		((MyViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(2);
+		assertEquals(View.VISIBLE, AirHost.find(main, R.id.noFavorite).getVisibility());
 	}
 
 	@Test

@@ -65,10 +65,14 @@ public class FeedbackActivityTest {
 	}
 
 	@Test
-	public void anUnreachableServerAsksToTryAgain() throws Exception {
-		feedback.feedbackUrl = "http://offline.example/datamonitor/feedbackUpdate";
-		submit("声音不同步", "qq 12345");
-		assertTrue(AirHost.waitFor(() -> "网络异常，请重试".equals(ShadowToast.getTextOfLatestToast()), 10));
+	public void anUnreachableOrFailingServerAsksToTryAgain() throws Exception {
+		// a host that can't be reached, and a server that answers with an error
+		for (String url : new String[] {"http://offline.example/datamonitor/feedbackUpdate", "http://feedback.example/datamonitor/gone"}) {
+			ShadowToast.reset();
+			feedback.feedbackUrl = url;
+			submit("声音不同步", "qq 12345");
+			assertTrue(AirHost.waitFor(() -> "网络异常，请重试".equals(ShadowToast.getTextOfLatestToast()), 10));
+		}
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -75,6 +76,9 @@ public class FyzbMainActivityTest {
 	public void backAsksBeforeExit() throws Exception {
 		FyzbMainActivity main = browser.open();
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		// the key goes no further, to the page, which would close and take the screen with it
+		assertFalse(((Activity) HotActivity.context).isFinishing());
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals("退出提示", shadowOf(dialog).getTitle().toString());
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

@@ -2,6 +2,7 @@ package com.app.anenativeapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,6 +47,8 @@ public class HotActivityTest {
 		assertTrue(browser.sent("addFavorite|p1,合作频道一|p2,合作频道二"));
 		assertEquals(12, HotActivity.adapter.getCount());
 		assertEquals(1, list.getFooterViewsCount());
+		shadowOf(list).performItemClick(12); // the loading footer holds no channel
+		assertFalse(((Activity) HotActivity.context).isFinishing());
 		assertEquals("p1", HotActivity.adapter.getItem(0).getCid());
 		assertEquals("c1", HotActivity.adapter.getItem(2).getCid());
 		// the footer comes into view and the scroll stops: the last page, one channel
@@ -77,6 +80,15 @@ public class HotActivityTest {
 		Product saved = HistoryPreference.getInstance(main).getHistoryList().get(0);
 		assertEquals("c2", saved.getCid());
 		assertEquals("新闻二台", saved.getProductName());
+	}
+
+	@Test
+	public void aBrowserOpenedAgainAtOnceListsTheChannels() throws Exception {
+		browser.open();
+		assertTrue(AirHost.waitFor(() -> HotActivity.adapter != null, 10));
+		ListView list = AirHost.find(browser.open(), R.id.searchList);
+		assertNotNull(list);
+		assertTrue(AirHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 12, 10));
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.widget.TextView;
 
 import air.fyzb3.ruike.AirHost;
 
@@ -66,11 +67,29 @@ public class UpdateCheckTest {
 	}
 
 	@Test
-	public void theSameVersionOffersNothing() throws Exception {
-		browser.openAs("show", "3.3.3");
-		assertTrue(AirHost.waitFor(() -> ShadowLog.getLogsForTag("FyzbMainActivity").stream()
-				.anyMatch(log -> log.msg.equals("getUpdater3.3.3")), 5));
-		assertNull(updateDialog(1));
+	public void theSameOrANewerVersionOffersNothing() throws Exception {
+		String[] versions = {"3.3.3", "3.3.10"};
+		for (int i = 0; i < versions.length; i++) {
+			long checks = i + 1;
+			browser.openAs("show", versions[i]);
+			assertTrue(AirHost.waitFor(() -> ShadowLog.getLogsForTag("FyzbMainActivity").stream()
+					.filter(log -> log.msg.equals("getUpdater3.3.3")).count() == checks, 5));
+			assertNull(updateDialog(1));
+		}
+	}
+
+	@Test
+	public void aDownloadThatFailsSaysSo() throws Exception {
+		File taken = new File(Environment.getExternalStorageDirectory(), "fengyunzhibo.apk");
+		taken.mkdirs(); // the package can't be saved there
+		FyzbMainActivity main = browser.openAs("show", "3.3.2");
+		updateDialog(5).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(AirHost.waitFor(() -> ShadowAlertDialog.getLatestDialog() instanceof ProgressDialog, 2));
+		TextView message = ShadowAlertDialog.getLatestDialog().findViewById(android.R.id.message);
+		assertTrue(AirHost.waitFor(() -> message.getText().toString().equals("下载出错。请取消后重新尝试"), 10));
+		assertNull(shadowOf(main).getNextStartedActivity());
+		assertFalse(browser.sent("exit"));
+		taken.delete();
 	}
 
 	@Test
