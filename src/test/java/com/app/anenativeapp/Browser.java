@@ -3,6 +3,7 @@ package com.app.anenativeapp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import air.fyzb3.ruike.AirHost;
 
@@ -10,13 +11,18 @@ import backend.BackendServer;
 
 import com.adobe.fre.FREContext;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The AIR app's activity with ANENativeExtension's context on it, and the browser it opens. */
 class Browser {
 
 	final Activity air;
 	final FREContext context;
+	private final List<ActivityController<FyzbMainActivity>> screens = new ArrayList<>();
 
 	Browser() throws Exception {
 		AppState.reset();
@@ -34,7 +40,22 @@ class Browser {
 			names[i] = favorites[i].split(",")[1];
 		}
 		AirHost.call(context, ANENativeContext.ANENATIVE_FUNCTION1, tag, "app42", version, cids, names);
-		return AirHost.start(shadowOf(air).getNextStartedActivity());
+		return start();
+	}
+
+	/** The main screen that the AIR activity started, as Android starts it. */
+	FyzbMainActivity start() {
+		ActivityController<FyzbMainActivity> screen = Robolectric.buildActivity(FyzbMainActivity.class, shadowOf(air).getNextStartedActivity()).setup();
+		screens.add(screen);
+		return screen.get();
+	}
+
+	/** Closes the screens, as AIR does when it is done with them: no page of theirs polls on. */
+	void close() {
+		for (ActivityController<FyzbMainActivity> screen : screens) {
+			screen.destroy();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	FyzbMainActivity open(String... favorites) throws Exception {

@@ -1,6 +1,7 @@
 package com.app.anenativeapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,22 +15,30 @@ import air.fyzb3.ruike.R;
 import com.dq.MyGridView;
 import com.list.cls.HistoryPreference;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class DaquanActivityTest {
 
+	private Browser browser;
 	private FyzbMainActivity main;
 
 	@Before
 	public void setUp() throws Exception {
-		main = new Browser().open();
+		browser = new Browser();
+		main = browser.open();
 		assertTrue(AirHost.waitFor(() -> grid(R.id.zyChannel).getAdapter() != null, 10));
+	}
+
+	@After
+	public void tearDown() {
+		browser.close();
 	}
 
 	private MyGridView grid(int id) {
@@ -66,15 +75,13 @@ public class DaquanActivityTest {
 
 	@Test
 	public void aScreenClosedBeforeTheDataArrivesStopsLooking() throws Exception {
+		String data = FyzbMainActivity.allChData;
 		FyzbMainActivity.allChData = "";
-		Robolectric.buildActivity(FyzbMainActivity.class).setup().destroy();
-		long checks = checks();
-		Thread.sleep(3500);
-		assertEquals(checks, checks());
-	}
-
-	private static long checks() {
-		return ShadowLog.getLogsForTag("DaquanActivity").stream().filter(log -> log.msg.equals("check")).count();
+		ActivityController<FyzbMainActivity> screen = Robolectric.buildActivity(FyzbMainActivity.class).setup();
+		MyGridView grid = AirHost.find(screen.get(), R.id.zyChannel);
+		screen.destroy();
+		FyzbMainActivity.allChData = data;
+		assertFalse(AirHost.waitFor(() -> grid.getAdapter() != null, 4));
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,11 @@ public class FavoriteActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		browser = new Browser();
+	}
+
+	@After
+	public void tearDown() {
+		browser.close();
 	}
 
 	/** Opens the browser on its favorites page, after the first runs when the run is later. */
@@ -122,7 +128,7 @@ public class FavoriteActivityTest {
 				.putInt("isFirst", 1).commit();
 		AirHost.call(browser.context, ANENativeContext.ANENATIVE_FUNCTION1, "show", "app42", "3.3.3", new String[0], new String[0]);
 		new File(browser.air.getFilesDir(), "favInfo").delete();
-		main = AirHost.start(shadowOf(browser.air).getNextStartedActivity());
+		main = browser.start();
 		((MyViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(2);
 		assertEquals(View.VISIBLE, AirHost.find(main, R.id.noFavorite).getVisibility());
 	}

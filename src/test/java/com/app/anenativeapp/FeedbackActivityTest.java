@@ -14,6 +14,7 @@ import backend.BackendServer;
 import java.util.Map;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,13 +24,20 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
 
+	private Browser browser;
 	private FeedbackActivity feedback;
 
 	@Before
 	public void setUp() throws Exception {
-		FyzbMainActivity main = new Browser().open();
+		browser = new Browser();
+		FyzbMainActivity main = browser.open();
 		shadowOf(main).clickMenuItem(R.id.action_feedback);
 		feedback = AirHost.start(shadowOf(main).getNextStartedActivity());
+	}
+
+	@After
+	public void tearDown() {
+		browser.close();
 	}
 
 	private void submit(String message, String contact) {

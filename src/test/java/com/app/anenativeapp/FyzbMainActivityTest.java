@@ -21,6 +21,7 @@ import air.fyzb3.ruike.R;
 
 import com.pager.MyViewPager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class FyzbMainActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		browser = new Browser();
+	}
+
+	@After
+	public void tearDown() {
+		browser.close();
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import air.fyzb3.ruike.R;
 import com.list.cls.HistoryPreference;
 import com.list.cls.Product;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,11 @@ public class HistoryTest {
 	@Before
 	public void setUp() throws Exception {
 		browser = new Browser();
+	}
+
+	@After
+	public void tearDown() {
+		browser.close();
 	}
 
 	private ListView showHistory(FyzbMainActivity main) {

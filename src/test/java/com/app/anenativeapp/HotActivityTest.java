@@ -20,6 +20,7 @@ import com.list.cls.DataStation;
 import com.list.cls.HistoryPreference;
 import com.list.cls.Product;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,11 @@ public class HotActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		browser = new Browser();
+	}
+
+	@After
+	public void tearDown() {
+		browser.close();
 	}
 
 	private static ListView list() {

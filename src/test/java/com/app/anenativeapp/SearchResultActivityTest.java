@@ -14,6 +14,7 @@ import android.widget.TextView;
 import air.fyzb3.ruike.AirHost;
 import air.fyzb3.ruike.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ public class SearchResultActivityTest {
 	public void setUp() throws Exception {
 		browser = new Browser();
 		main = browser.open();
+	}
+
+	@After
+	public void tearDown() {
+		browser.close();
 	}
 
 	private SearchResultActivity search(String query) throws Exception {

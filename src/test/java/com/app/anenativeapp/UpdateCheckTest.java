@@ -17,6 +17,7 @@ import air.fyzb3.ruike.AirHost;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,11 @@ public class UpdateCheckTest {
 	public void setUp() throws Exception {
 		browser = new Browser();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	@After
+	public void tearDown() {
+		browser.close();
 	}
 
 	private AlertDialog updateDialog(int seconds) throws Exception {
