@@ -45,18 +45,18 @@ public class ChannelGridAdapter extends BaseAdapter {
            return position;
      }
      public View getView(int position, View convertView, ViewGroup parent) {
-           GridHoler holder;
+           GridHolder holder;
            if(convertView==null)
            {
                 convertView=mInflater.inflate(FyzbMainActivity.freContext.getResourceId("layout.layout_daquan_item"),null);
-                holder=new GridHoler();
+                holder=new GridHolder();
                 holder.channelName=(TextView) convertView.findViewById(FyzbMainActivity.freContext.getResourceId("id.channelItem"));
                 holder.nameColors=holder.channelName.getTextColors();
                 convertView.setTag(holder);
            }
            else
            {
-                holder=(GridHoler) convertView.getTag();
+                holder=(GridHolder) convertView.getTag();
            }
            // If "name" is missing, getString throws and cn stays empty, so the cell shows no name.
            String cn="";
@@ -92,7 +92,7 @@ public class ChannelGridAdapter extends BaseAdapter {
            return convertView;
      }
 
-     private class GridHoler
+     private class GridHolder
      {
            TextView channelName;
            ColorStateList nameColors;

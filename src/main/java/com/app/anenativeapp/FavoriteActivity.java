@@ -211,7 +211,7 @@ public class FavoriteActivity extends Activity implements ChoiceObserver {
 		initParam();
 		initAdapter();
 		initListView();
-		initProuctsList();
+		initProductsList();
 		if(!footFlag){
 			if(totalPage<=1){
 				listView.removeFooterView(footViewLayout);
@@ -239,8 +239,8 @@ public class FavoriteActivity extends Activity implements ChoiceObserver {
 		HandlerUpdateUI3.setAdapter(adapter);
 	}
 	
-	private void initProuctsList(){
-		LogOut.log("FavoriteActivity", "initProuctsList");
+	private void initProductsList(){
+		LogOut.log("FavoriteActivity", "initProductsList");
 		productsList = new ArrayList<Product>();
 		Product product = null;
 		// Status -1 or 0 shows the partner channels; any other status shows the saved favorites.

@@ -90,7 +90,7 @@ public class HotActivity extends Activity {
                     if (msg.what == 0x1234) {
                         LogOut.log("HotActivity", "handleMessage");
                         // Runs before init so the favorites are pushed before the list is built.
-                        handlPartnerData();
+                        handlePartnerData();
 
                         progress.setVisibility(View.GONE);
                         init();
@@ -149,7 +149,7 @@ public class HotActivity extends Activity {
      * isFirst goes -1, then 0, then 1. The partner list is pushed and stored only at -1, the first
      * run; later runs change at most the flag.
      */
-    public void handlPartnerData() {
+    public void handlePartnerData() {
         SharedPreferences preferences = this.getSharedPreferences("partner", MODE_PRIVATE);// 获取shareedPreferences对象
         SharedPreferences.Editor editor = preferences.edit();
         int isFirst = preferences.getInt("isFirst", -1);
@@ -176,7 +176,7 @@ public class HotActivity extends Activity {
         initParam();
         initAdapter();		//初始化adapter
         initListView();    //初始化listView
-        initProuctsList();
+        initProductsList();
 
         // nextPage removes the footer only when pageNum equals totalPage, which never happens with
         // 0 pages, so one or no page is handled here.
@@ -216,9 +216,9 @@ public class HotActivity extends Activity {
      * productsList is static and built only while null, so later instances reuse the first parsed
      * data and only the paging state is reset.
      */
-    private void initProuctsList() {
-        LogOut.log("HotActivity", "initProuctsList");
-        LogOut.log("HotActivity", "initProuctsList:" + FyzbMainActivity.partnerData);
+    private void initProductsList() {
+        LogOut.log("HotActivity", "initProductsList");
+        LogOut.log("HotActivity", "initProductsList:" + FyzbMainActivity.partnerData);
         if (productsList == null) {
             productsList = new ArrayList<Product>();
             JSONArray jsonArray = null;
@@ -292,7 +292,7 @@ public class HotActivity extends Activity {
         } else {
             totalPage = listSize / PAGESIZE + 1;
         }
-        LogOut.log("HotActivity", "initProuctsList over");
+        LogOut.log("HotActivity", "initProductsList over");
     }
 
     /**

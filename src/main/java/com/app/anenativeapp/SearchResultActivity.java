@@ -337,7 +337,7 @@ public class SearchResultActivity extends Activity {
 		initParam();
 		initAdapter();
 		initListView();
-		initProuctsList();
+		initProductsList();
 		// With at most one page there is nothing more to load, so the loading footer is dropped at
 		// once. footFlag keeps it from being removed twice.
 		if(!footFlag && totalPage <= 1){
@@ -372,8 +372,8 @@ public class SearchResultActivity extends Activity {
 	/**
 	 * 从返回的JSON中组装产品列表
 	 */
-	private void initProuctsList() {
-		LogOut.log("SearchResultActivity", "initProuctsList");
+	private void initProductsList() {
+		LogOut.log("SearchResultActivity", "initProductsList");
 		productsList = new ArrayList<Product>();
 		try {
 			JSONArray jsonArray = new JSONArray(chData);

@@ -117,7 +117,7 @@ public class FavoriteAdapter extends BaseAdapter {
 		if (bitmap == null) {
 			System.out.println(product.getProductID());
 			bitmap = dataStation.getDefaultBitmap();
-			OtherDownloadImageService.addImageRequer(new Product(product
+			OtherDownloadImageService.addImageRequest(new Product(product
 					.getProductID(), product.getProductImgPath()));
 		} else {
 			LogOut.log("FavoriteAdapter", "bitmap == null");

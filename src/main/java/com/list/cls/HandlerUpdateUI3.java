@@ -12,7 +12,7 @@ public class HandlerUpdateUI3 {
 	 * this class.
 	 */
 	public static Handler handlerUI = new Handler();
-	private static Runnable RefreshLable = new Runnable() {
+	private static Runnable refreshAdapter = new Runnable() {
 		public void run() {
 			if (adapter != null) {
 				LogOut.log("HandlerUpdateUI3", "notifyDataSetChanged");
@@ -31,6 +31,6 @@ public class HandlerUpdateUI3 {
 	 * Runs notifyDataSetChanged on the handler's thread. If no adapter is set, the post only logs.
 	 */
 	public static void UpdateGUI() { // 在其它线程调用此方法
-		handlerUI.post(RefreshLable);
+		handlerUI.post(refreshAdapter);
 	}
 }

@@ -20,7 +20,7 @@ public class OtherDownloadImageService extends Service {
 	private static BlockingQueue<Product> requests = new LinkedBlockingQueue<Product>();
 	private Thread worker = null;
 
-	public static void addImageRequer(Product product) {
+	public static void addImageRequest(Product product) {
 		requests.offer(product);
 	}
 
