@@ -287,14 +287,14 @@ public class FavoriteActivity extends Activity implements ChoiceObserver {
 			// skipping element 0 leaves only the entries, so "favorite|101,News" yields one entry,
 			// 101 named News.
 			favorite = favorite.substring(1);
-			String[] tmp2 = favorite.split("\\|");
-			for (int i = 1, size = tmp2.length; i < size; i++) {
-				String tmp3 = tmp2[i];
+			String[] entries = favorite.split("\\|");
+			for (int i = 1, size = entries.length; i < size; i++) {
+				String entry = entries[i];
 				// Limit 2 keeps commas inside the name. An entry without a comma gets an empty
 				// name.
-				String[] tmp4 = tmp3.split(",", 2);
-				String cid = tmp4[0];
-				String cname = tmp4.length > 1 ? tmp4[1] : "";
+				String[] parts = entry.split(",", 2);
+				String cid = parts[0];
+				String cname = parts.length > 1 ? parts[1] : "";
 				LogOut.log("FavoriteActivity", "fav3:" + cid + " " + cname);
 				product = findChannel(cid, cname);
 				productsList.add(product);

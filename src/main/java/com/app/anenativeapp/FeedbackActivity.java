@@ -68,10 +68,10 @@ public class FeedbackActivity extends Activity {
 				LogOut.log("FeedbackActivity id", FyzbMainActivity.appID);
 				nameValuePairs.clear();
 				
-				String tmp1 = contact.getText().toString().trim();
-				if(tmp1.equals("")){
+				String contactText = contact.getText().toString().trim();
+				if(contactText.equals("")){
 					// A blank contact is sent as the word "null".
-					tmp1 = "null";
+					contactText = "null";
 				}
 				String dataParam = "";
 
@@ -80,13 +80,13 @@ public class FeedbackActivity extends Activity {
 				Pattern p = Pattern.compile("[\\s|\t|\r|\n]+");
 				// Doing this first keeps raw tabs and newlines out of the JSON string built below.
 				suggestion = p.matcher(suggestion).replaceAll(" ");
-				tmp1 = p.matcher(tmp1).replaceAll(" ");
+				contactText = p.matcher(contactText).replaceAll(" ");
 				// escape user text so it stays inside its JSON string
 				suggestion = suggestion.replace("\\", "\\\\").replace("\"", "\\\"");
 				// Backslashes are doubled before quotes are escaped, so the backslash added for a
 				// quote is not doubled again.
-				tmp1 = tmp1.replace("\\", "\\\\").replace("\"", "\\\"");
-				dataParam = "{\"id\":\""+FyzbMainActivity.appID+"\",\"version\":\""+FyzbMainActivity.curVersion+"\",\"suggestion\":\""+suggestion+"\",\"cpuName\":\""+getCpuInfo()+"\",\"resolution\":\""+getResolution()+"\",\"contact\":\""+tmp1+"\"}";
+				contactText = contactText.replace("\\", "\\\\").replace("\"", "\\\"");
+				dataParam = "{\"id\":\""+FyzbMainActivity.appID+"\",\"version\":\""+FyzbMainActivity.curVersion+"\",\"suggestion\":\""+suggestion+"\",\"cpuName\":\""+getCpuInfo()+"\",\"resolution\":\""+getResolution()+"\",\"contact\":\""+contactText+"\"}";
 				
 				nameValuePairs.add(new BasicNameValuePair("app", "android"));
 				nameValuePairs.add(new BasicNameValuePair("data", dataParam));

@@ -61,7 +61,7 @@ public class SearchResultActivity extends Activity {
 	String resPath = "";
 	String query;
 	String chData = "";
-	volatile Boolean tag = false;
+	volatile Boolean stopped = false;
 	Boolean quit = false;
 	String downloadData = "";
 	Boolean threadOver;
@@ -113,7 +113,7 @@ public class SearchResultActivity extends Activity {
 				long wTime=3000L;
 				// Waits before each retry and doubles the wait: 3 s, then 6 s, 12 s and so on, for
 				// as long as the download returns the "loadingfailed" marker and the screen is open.
-				while (data.equals("loadingfailed") && !tag){
+				while (data.equals("loadingfailed") && !stopped){
 					try {
 						sleep(wTime);
 					} catch (InterruptedException e) {
@@ -207,12 +207,12 @@ public class SearchResultActivity extends Activity {
 			conn.setConnectTimeout(20000);
 			conn.setReadTimeout(20000);
 			conn.connect();
-			if (tag==true)	return "";
+			if (stopped) return "";
 			in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 			String line;                
 			while ((line = in.readLine()) != null) {  
 				LogOut.log("SearchResultActivityxxx","hhere");
-				if (tag==true) return "";
+				if (stopped) return "";
 				LogOut.log("SearchResultActivity",line);
 				result += line;  
 			}  
@@ -234,12 +234,12 @@ public class SearchResultActivity extends Activity {
 		return result;  
 	}
 	 
-	public List<HashMap<String,Object>> getListData(String data,int nn)
+	public List<HashMap<String,Object>> getListData(String data,int limit)
 	{
 		List<HashMap<String,Object>> list = new ArrayList<HashMap<String,Object>>();
 		try {
 			JSONArray jsonArray = new JSONArray(data);
-			for(int i=0;i<jsonArray.length() && i < nn;i++)
+			for(int i=0;i<jsonArray.length() && i < limit;i++)
 			{
 				JSONObject json = jsonArray.getJSONObject(i);
 				HashMap<String,Object> map = new HashMap<String,Object>();
@@ -309,7 +309,7 @@ public class SearchResultActivity extends Activity {
 			if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 				LogOut.log("SearchResultActivity", "dispatchKeyEvent");
 				// Makes a download in progress stop at its next check and return empty.
-				tag = true;
+				stopped = true;
 				setResult(1);
 				finish();
 			}
@@ -517,7 +517,7 @@ public class SearchResultActivity extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		tag = true; // a download still retrying stops
+		stopped = true; // a download still retrying stops
 		try{
 			cancelAllTasks();
 		}catch(Exception ex){
