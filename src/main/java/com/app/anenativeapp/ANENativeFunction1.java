@@ -51,7 +51,7 @@ public class ANENativeFunction1 implements FREFunction{
 			// Watches the foreground task and notifies the AIR side once the app leaves it
 			tm.schedule(new TimerTask() {
 				public void run() { 
-					ActivityManager am = (ActivityManager)activity.getSystemService(activity.ACTIVITY_SERVICE);
+					ActivityManager am = (ActivityManager)activity.getSystemService(Context.ACTIVITY_SERVICE);
 					@SuppressWarnings("deprecation")
 					List <ActivityManager.RunningTaskInfo> list = am.getRunningTasks(100);
 					Iterator<ActivityManager.RunningTaskInfo> iterator = list.iterator();
@@ -93,9 +93,9 @@ public class ANENativeFunction1 implements FREFunction{
 		// Args 0 to 2 are tag, appID and version; if reading fails, the empty defaults remain and
 		// the tag check below sees an empty string.
 		try{
-			tag = ((FREObject)args[0]).getAsString();
-			appID = ((FREObject)args[1]).getAsString();
-			curVersion = ((FREObject)args[2]).getAsString();
+			tag = args[0].getAsString();
+			appID = args[1].getAsString();
+			curVersion = args[2].getAsString();
 		}catch(Exception e)
 		{
 			e.printStackTrace();
@@ -145,7 +145,7 @@ public class ANENativeFunction1 implements FREFunction{
 		FyzbMainActivity.appID = appID;
 		FyzbMainActivity.curVersion = curVersion;
 		try {
-			ret = FREObject.newObject("hello " + ((FREObject)args[0]).getAsString());
+			ret = FREObject.newObject("hello " + args[0].getAsString());
 			LogOut.log("ANENativeFunction1", "FREObject.newObject");
 		} catch (Exception e) {
 		}
@@ -264,7 +264,7 @@ public class ANENativeFunction1 implements FREFunction{
 		if (!result.equals("loadingfailed"))
 		{
 			// The parse only validates, and the parsed value is discarded.
-			if (url.equals(this.zbUrl))
+			if (url.equals(zbUrl))
 			{
 				try {
 					JSONObject jsonObj = new JSONObject(result);
@@ -273,7 +273,7 @@ public class ANENativeFunction1 implements FREFunction{
 					result = "loadingfailed";
 				}
 			}
-			else if (url.equals(this.allChUrl))
+			else if (url.equals(allChUrl))
 			{
 				try {
 					JSONArray jsonArr = new JSONArray(result);

@@ -496,7 +496,7 @@ public class FyzbMainActivity extends Activity {
     }  
 	
 	private void showHistoryList(){
-		View main = (View) this.findViewById(freContext.getResourceId("id.tabhost"));
+		View main = this.findViewById(freContext.getResourceId("id.tabhost"));
 		historyList = HistoryPreference.getInstance(FyzbMainActivity.context).getHistoryList();
 		if(historyList.size()==0){
 			Product pt = new Product();
@@ -759,7 +759,7 @@ public class FyzbMainActivity extends Activity {
 	  
 	    @Override  
 	    public void destroyItem(ViewGroup view, int position, Object object) {  
-	        ((ViewPager) view).removeView(list.get(position));  
+	        view.removeView(list.get(position));  
 	    }  
 	  
 	    @Override  
@@ -775,7 +775,7 @@ public class FyzbMainActivity extends Activity {
 	    public Object instantiateItem(ViewGroup view, int position) {
 	    	
 	    	LogOut.log("FyzbMainActivity","instantiateItem:"+position);
-	        ((ViewPager) view).addView(list.get(position));    
+	        view.addView(list.get(position));    
 	        if(position==0){
 	        	try{
 	        		HotActivity.adapter.notifyDataSetChanged();

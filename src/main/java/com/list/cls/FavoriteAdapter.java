@@ -99,7 +99,7 @@ public class FavoriteAdapter extends BaseAdapter {
 			LogOut.log("FavoriteAdapter", "convertView == null");
 			// Passing parent with attachToRoot false keeps the parent's layout params, and the
 			// list itself adds the view.
-			convertView = inflater.inflate(com.app.anenativeapp.FyzbMainActivity.freContext.getResourceId("layout.layout_favorite_item"), parent, false);
+			convertView = inflater.inflate(FyzbMainActivity.freContext.getResourceId("layout.layout_favorite_item"), parent, false);
 			viewHolder = new ViewHolder();
 			viewHolder.productImg = (ImageView) convertView.findViewById(FyzbMainActivity.freContext.getResourceId("id.productImage"));
 			viewHolder.productName = (TextView) convertView.findViewById(FyzbMainActivity.freContext.getResourceId("id.productName"));

@@ -14,15 +14,15 @@ public class CheckConnectionFunction implements FREFunction {
 
 	@Override
 	public FREObject call(FREContext ctx, FREObject[] args) {
-		final Boolean hasCon = isConnectingToInternet(ctx.getActivity());
+		final boolean hasCon = isConnectingToInternet(ctx.getActivity());
 		FREObject value = null;
 		try {
-			value = FREObject.newObject((boolean) false);
+			value = FREObject.newObject(false);
 		} catch (FREWrongThreadException e1) {
 			e1.printStackTrace();
 		}
 		try {
-			value = FREObject.newObject((boolean) hasCon);
+			value = FREObject.newObject(hasCon);
 		} catch (FREWrongThreadException e) {
 			e.printStackTrace();
 		}
