@@ -152,7 +152,7 @@ public class ANENativeFunction1 implements FREFunction{
 		// Downloads start only for data still holding the empty string, so once loaded, repeated
 		// calls do not fetch again.
 		initLoading();
-		if (Build.VERSION.SDK_INT < 11) 
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) 
 		{
 			Intent intent =new Intent(fcontext.getActivity(),FyzbMainActivity.class);
 			fcontext.getActivity().startActivity(intent);

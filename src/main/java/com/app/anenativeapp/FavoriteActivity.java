@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -314,7 +315,7 @@ public class FavoriteActivity extends Activity implements ChoiceObserver {
 		LogOut.log("FavoriteActivity", "initListView");
 		listView = (ListView) findViewById(FyzbMainActivity.freContext.getResourceId("id.favoriteList"));
 		// A transparent selector hides the pressed-row highlight.
-		listView.setSelector(new ColorDrawable(0));
+		listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		footViewLayout = UIFactory.createFootView(this);
 		// Added before setAdapter, which older ListView versions require for footers.
 		listView.addFooterView(footViewLayout);

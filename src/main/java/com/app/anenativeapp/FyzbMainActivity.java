@@ -169,19 +169,19 @@ public class FyzbMainActivity extends Activity {
 			TextView tvTab1 = (TextView)tabIndicator1.findViewById(freContext.getResourceId("id.tv_title"));
 			tvTab1.setText("热门");
 			tvTab1.setTextSize(16);
-			tvTab1.setTextColor(Color.rgb(255, 255, 255));
+			tvTab1.setTextColor(Color.WHITE);
 
 			RelativeLayout tabIndicator2 = (RelativeLayout)LayoutInflater.from(this).inflate(freContext.getResourceId("layout.main_tabwidget"),null);
 			TextView tvTab2 = (TextView)tabIndicator2.findViewById(freContext.getResourceId("id.tv_title"));
 			tvTab2.setText("大全");
 			tvTab2.setTextSize(16);
-			tvTab2.setTextColor(Color.rgb(255, 255, 255));
+			tvTab2.setTextColor(Color.WHITE);
 
 			RelativeLayout tabIndicator3 = (RelativeLayout)LayoutInflater.from(this).inflate(freContext.getResourceId("layout.main_tabwidget"),null);
 			TextView tvTab3 = (TextView)tabIndicator3.findViewById(freContext.getResourceId("id.tv_title"));
 			tvTab3.setText("收藏");
 			tvTab3.setTextSize(16);
-			tvTab3.setTextColor(Color.rgb(255, 255, 255));
+			tvTab3.setTextColor(Color.WHITE);
 
 			// 选项卡切换处理  
 			tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener(){

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -301,7 +302,7 @@ public class HotActivity extends Activity {
     public void initListView() {
         LogOut.log("HotActivity", "initListView");
         listView = (ListView) findViewById(FyzbMainActivity.freContext.getResourceId("id.searchList"));
-        listView.setSelector(new ColorDrawable(0));
+        listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         footViewLayout = UIFactory.createFootView(this);
 
         // Added before setAdapter, and the footer row sits at position adapter.getCount().

@@ -74,7 +74,7 @@ public class SearchResultActivity extends Activity {
 		setContentView(FyzbMainActivity.freContext.getResourceId("layout.layout_searchresult"));
 		srprogress = (ProgressBar)findViewById(FyzbMainActivity.freContext.getResourceId("id.progress"));
 		noResult = (TextView)findViewById(FyzbMainActivity.freContext.getResourceId("id.noResult"));
-		if(Build.VERSION.SDK_INT >= 11)  
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)  
 		{  
 			ActionBar actionbar = getActionBar();  
 			actionbar.setDisplayHomeAsUpEnabled(true);
