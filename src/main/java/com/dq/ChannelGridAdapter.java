@@ -65,14 +65,7 @@ public class ChannelGridAdapter extends BaseAdapter {
            } catch (JSONException e) {
              e.printStackTrace();
            }
-           if(!cn.equals(""))
-           {
-             holder.channelName.setText(cn);
-           }
-           else
-           {
-             holder.channelName.setText("");
-           }
+           holder.channelName.setText(cn);
 
            String status="";
            try {

@@ -239,8 +239,7 @@ public class ANENativeFunction1 implements FREFunction{
 			// 打开和URL之间的连接
 			URLConnection conn = realUrl.openConnection();
 			//UA
-			String user_agent    = "Mozilla/5.0 fengyun-android";
-			conn.setRequestProperty("User-Agent",user_agent);
+			conn.setRequestProperty("User-Agent","Mozilla/5.0 fengyun-android");
 			conn.setConnectTimeout(20000);
 			conn.setReadTimeout(20000);
 			// 建立实际的连接  
@@ -267,7 +266,7 @@ public class ANENativeFunction1 implements FREFunction{
 			if (url.equals(zbUrl))
 			{
 				try {
-					JSONObject jsonObj = new JSONObject(result);
+					new JSONObject(result);
 				} catch (JSONException e) {
 					e.printStackTrace();
 					result = "loadingfailed";
@@ -276,7 +275,7 @@ public class ANENativeFunction1 implements FREFunction{
 			else if (url.equals(allChUrl))
 			{
 				try {
-					JSONArray jsonArr = new JSONArray(result);
+					new JSONArray(result);
 				} catch (JSONException e) {
 					e.printStackTrace();  
 					result = "loadingfailed";

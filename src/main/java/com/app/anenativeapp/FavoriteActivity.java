@@ -124,10 +124,8 @@ public class FavoriteActivity extends Activity implements ChoiceObserver {
 				@Override
 				public void run() {
 					LogOut.log("FavoriteActivity", "Timer run");
-					if (FyzbMainActivity.zbData == ""
-							|| FyzbMainActivity.allChData == "")
-						;
-					else {
+					if (FyzbMainActivity.zbData != ""
+							&& FyzbMainActivity.allChData != "") {
 						Message msg = new Message();
 						msg.what = 0x1234;
 						myhandler.sendMessage(msg);
@@ -257,13 +255,9 @@ public class FavoriteActivity extends Activity implements ChoiceObserver {
 				try {
 					json = partnerJson.getJSONObject(i);
 					product.setProductID(json.getString("_id"));
-					String tmpString = json.getString("imageUrl");
-					String old = "snapshot.jpg";
-					String now = "snapshot-wide.jpg";
 					// Partner thumbnails use the wide variant, so ".../snapshot.jpg" becomes
 					// ".../snapshot-wide.jpg".
-					tmpString = tmpString.replace(old, now);
-					product.setProductImgPath(tmpString);
+					product.setProductImgPath(json.getString("imageUrl").replace("snapshot.jpg", "snapshot-wide.jpg"));
 					product.setProductName(json.getString("cname"));
 					product.setCid(json.getString("_id"));
 					product.setProg(json.optString("uploadUser"));

@@ -176,8 +176,6 @@ public class FeedbackActivity extends Activity {
 			String text = br.readLine();
 			br.close();
 			array = text.split(":\\s+",2);
-			for (int i = 0; i < array.length; i++) {
-			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

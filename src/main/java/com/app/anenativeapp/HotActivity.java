@@ -133,7 +133,6 @@ public class HotActivity extends Activity {
 
         for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
             JSONObject json = null;
-            Product product = new Product();
             try {
                 json = jsonArray.getJSONObject(i);
                 passParam += "|";
@@ -201,7 +200,7 @@ public class HotActivity extends Activity {
         } else {
             LogOut.log("HotActivity", "bp not null");
         }
-        dataStation.setDefaultBitmap(BitmapFactory.decodeResource(this.getResources(), FyzbMainActivity.freContext.getResourceId("drawable.default_bg")));
+        dataStation.setDefaultBitmap(bp);
     }
 
     /**
@@ -235,13 +234,8 @@ public class HotActivity extends Activity {
                     json = jsonArray.getJSONObject(i);
                     product.setProductID(json.getString("_id"));
 
-                    String tmpString = json.getString("imageUrl");
-                    String old = "snapshot.jpg";
-                    String now = "snapshot-wide.jpg";
                     // Every occurrence of "snapshot.jpg" in the URL becomes "snapshot-wide.jpg".
-                    tmpString = tmpString.replace(old, now);
-
-                    product.setProductImgPath(tmpString);
+                    product.setProductImgPath(json.getString("imageUrl").replace("snapshot.jpg", "snapshot-wide.jpg"));
                     product.setProductName(json.getString("cname"));
                     product.setCid(json.getString("_id"));
                     // optString here, whereas the live-data loop uses getString, which throws when
@@ -269,12 +263,7 @@ public class HotActivity extends Activity {
                 try {
                     json = jsonArray.getJSONObject(i);
                     product.setProductID(json.getString("_id"));
-                    String tmpString = json.getString("imageUrl");
-                    String old = "snapshot.jpg";
-                    String now = "snapshot-wide.jpg";
-                    tmpString = tmpString.replace(old, now);
-
-                    product.setProductImgPath(tmpString);
+                    product.setProductImgPath(json.getString("imageUrl").replace("snapshot.jpg", "snapshot-wide.jpg"));
                     product.setProductName(json.getString("cname"));
                     product.setCid(json.getString("_id"));
                     product.setProg(json.getString("uploadUser"));

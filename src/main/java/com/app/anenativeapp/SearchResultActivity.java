@@ -184,9 +184,7 @@ public class SearchResultActivity extends Activity {
 				// Only Bitmap values on image views are bound here. Anything else falls back to
 				// SimpleAdapter's default binding.
 				if( (view instanceof ImageView) && (data instanceof Bitmap) ) {
-			        ImageView iv = (ImageView) view;
-			        Bitmap bm = (Bitmap) data;
-			        iv.setImageBitmap(bm);
+			        ((ImageView) view).setImageBitmap((Bitmap) data);
 			        return true;
 			    }
 				return false;
@@ -382,12 +380,8 @@ public class SearchResultActivity extends Activity {
 				JSONObject json = jsonArray.getJSONObject(i);
 				Product product = new Product();
 				product.setProductID(json.getString("id"));
-				String tmpString = json.getString("imageUrl");
 				// Asks for the wide snapshot variant of each channel image.
-				String old = "snapshot.jpg";
-				String now = "snapshot-wide.jpg";
-				tmpString = tmpString.replace(old, now);
-				product.setProductImgPath(tmpString);
+				product.setProductImgPath(json.getString("imageUrl").replace("snapshot.jpg", "snapshot-wide.jpg"));
 				product.setProductName(json.getString("cname"));
 				product.setCid(json.getString("id"));
 				product.setOnline("");

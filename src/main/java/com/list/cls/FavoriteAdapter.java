@@ -128,14 +128,9 @@ public class FavoriteAdapter extends BaseAdapter {
 			viewHolder.productImg.setOnClickListener(new MyOnClickListener(product.getCid(), product.getProductName()));
 		}
 
-		String name = product.getProductName();
-		viewHolder.productName.setText(name);
-
-		String online = product.getOnline();
-		viewHolder.online.setText(online);
-		
-		String prog = product.getProg();
-		viewHolder.prog.setText(prog);
+		viewHolder.productName.setText(product.getProductName());
+		viewHolder.online.setText(product.getOnline());
+		viewHolder.prog.setText(product.getProg());
 
 		convertView.invalidate();
 		return convertView;

@@ -39,11 +39,10 @@ public class URLContentFunction implements FREFunction {
 
 	private String getURLContent(String url) {
 		String result = "";
-		String urlNameString = url;
 		Log.i("myTest url", url);
 		BufferedReader in = null;
 		try {
-			URL realUrl = new URL(urlNameString);
+			URL realUrl = new URL(url);
 			Log.i("myTest url", "11");
 			// 打开和URL之间的连接
 			URLConnection conn = realUrl.openConnection();
