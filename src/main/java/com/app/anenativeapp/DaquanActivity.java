@@ -95,15 +95,15 @@ public class DaquanActivity extends Activity implements ChoiceObserver{
 		};
 		tyGridView = (MyGridView)findViewById(FyzbMainActivity.freContext.getResourceId("id.tyChannel"));
 		tyGridView.setOnItemClickListener(new AdapterView.OnItemClickListener(){ 
-			public void onItemClick(AdapterView<?> arg0,View arg1,int arg2,long arg3){
+			public void onItemClick(AdapterView<?> parent,View view,int position,long id){
 
 				JSONObject obj;
 				// The tapped position indexes whichever array the adapter shows, so each expand
 				// flag must always match the list set on its adapter.
 				if (tyExp)
-					obj = tyJsonArr[arg2];
+					obj = tyJsonArr[position];
 				else
-					obj = defaultTyJsonArr[arg2];
+					obj = defaultTyJsonArr[position];
 				Message msg = new Message();
 				msg.what = 0x1235;
 				msg.obj = obj;
@@ -134,13 +134,13 @@ public class DaquanActivity extends Activity implements ChoiceObserver{
 		
 		yxGridView = (MyGridView)findViewById(FyzbMainActivity.freContext.getResourceId("id.yxChannel"));
 		yxGridView.setOnItemClickListener(new AdapterView.OnItemClickListener(){ 
-			public void onItemClick(AdapterView<?> arg0,View arg1,int arg2,long arg3){
+			public void onItemClick(AdapterView<?> parent,View view,int position,long id){
 
 				JSONObject obj;
 				if (yxExp)
-					obj = yxJsonArr[arg2];
+					obj = yxJsonArr[position];
 				else
-					obj = defaultYxJsonArr[arg2];
+					obj = defaultYxJsonArr[position];
 				Message msg = new Message();
 				msg.what = 0x1235;
 				msg.obj = obj;
@@ -169,13 +169,13 @@ public class DaquanActivity extends Activity implements ChoiceObserver{
 		
 		zyGridView = (MyGridView)findViewById(FyzbMainActivity.freContext.getResourceId("id.zyChannel")); 
 		zyGridView.setOnItemClickListener(new AdapterView.OnItemClickListener(){ 
-			public void onItemClick(AdapterView<?> arg0,View arg1,int arg2,long arg3){
+			public void onItemClick(AdapterView<?> parent,View view,int position,long id){
 
 				JSONObject obj;
 				if (zyExp)
-					obj = zyJsonArr[arg2];
+					obj = zyJsonArr[position];
 				else
-					obj = defaultZyJsonArr[arg2];
+					obj = defaultZyJsonArr[position];
 				Message msg = new Message();
 				msg.what = 0x1235;
 				msg.obj = obj;

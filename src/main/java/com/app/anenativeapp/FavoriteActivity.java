@@ -317,13 +317,13 @@ public class FavoriteActivity extends Activity implements ChoiceObserver {
 		listView.setAdapter(adapter);
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
-			public void onScrollStateChanged(AbsListView paramAbsListView,
-					int paramInt) {
+			public void onScrollStateChanged(AbsListView view,
+					int scrollState) {
 				LogOut.log("FavoriteActivity", "onScrollStateChanged:"+adapter.getCount());
 				// lastItem reaches adapter.getCount() only on the footer row, which follows the
 				// products. After the footer is removed this never fires.
 				if (lastItem == adapter.getCount()
-						&& paramInt == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+						&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					nextPage();
 				}
 			}
@@ -337,9 +337,9 @@ public class FavoriteActivity extends Activity implements ChoiceObserver {
 		});
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				Product pt=(Product)listView.getItemAtPosition(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				Product pt=(Product)listView.getItemAtPosition(position);
 				if (pt == null) {
 					return; // the loading footer holds no channel
 				}

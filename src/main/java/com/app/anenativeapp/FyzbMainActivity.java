@@ -235,17 +235,17 @@ public class FyzbMainActivity extends Activity {
 				public void onPageScrollStateChanged(int arg0){
 				}
 				@Override
-				public void onPageSelected(int arg0){
-					LogOut.log("FyzbMainActivity","onPageSelected"+arg0);
-					tabHost.setCurrentTab(arg0);
-					currentTab = arg0;
+				public void onPageSelected(int position){
+					LogOut.log("FyzbMainActivity","onPageSelected"+position);
+					tabHost.setCurrentTab(position);
+					currentTab = position;
 					preTab = currentTab;
-					if(arg0==0){
+					if(position==0){
 						try{
 							HotActivity.adapter.notifyDataSetChanged();
 						}catch (Exception e){
 						}
-					}else if(arg0==2){
+					}else if(position==2){
 						try{
 							FavoriteActivity.adapter.notifyDataSetChanged();
 						}catch (Exception e){
@@ -792,8 +792,8 @@ public class FyzbMainActivity extends Activity {
 	    }  
 	  
 	    @Override  
-	    public boolean isViewFromObject(View arg0, Object arg1) {  
-	        return arg0 == (arg1);  
+	    public boolean isViewFromObject(View view, Object object) {  
+	        return view == object;  
 	    }  
 	  
 	    @Override  
