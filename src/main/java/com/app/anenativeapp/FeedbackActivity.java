@@ -187,10 +187,10 @@ public class FeedbackActivity extends Activity {
 	}
 	
 	public String getResolution() {
-		DisplayMetrics displaysMetrics = new DisplayMetrics();
-		this.getWindowManager().getDefaultDisplay().getMetrics(displaysMetrics);
+		DisplayMetrics displayMetrics = new DisplayMetrics();
+		this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		// Pixel size as width*height, such as "720*1280".
-		String size = displaysMetrics.widthPixels+"*"+displaysMetrics.heightPixels;
+		String size = displayMetrics.widthPixels+"*"+displayMetrics.heightPixels;
 		LogOut.log("FeedbackActivity res", size);
 		return size;
 	}

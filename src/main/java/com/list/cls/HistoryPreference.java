@@ -42,15 +42,15 @@ public class HistoryPreference {
 		// is assigned.
 		String shouldBeRemoved = "0";
 		// 取出最早id，并移除同一节目的旧记录
-		for (Entry<String, ?> iterable_element : savedProgram.entrySet()) {
+		for (Entry<String, ?> entry : savedProgram.entrySet()) {
 			// Every key must parse as a long, or parseLong throws.
-			if (Long.parseLong(iterable_element.getKey()) < Long
+			if (Long.parseLong(entry.getKey()) < Long
 					.parseLong(shouldBeRemoved) || shouldBeRemoved == "0") {
-				shouldBeRemoved = iterable_element.getKey();
+				shouldBeRemoved = entry.getKey();
 			}
-			if (Product.fromJson(iterable_element.getValue().toString())
+			if (Product.fromJson(entry.getValue().toString())
 					.getCid().equals(product.getCid())) {
-				editor.remove(iterable_element.getKey());
+				editor.remove(entry.getKey());
 			}
 
 		}
