@@ -380,7 +380,7 @@ public class FavoriteActivity extends Activity implements ChoiceObserver {
 	/**
 	 * Started on every resume and stopped in onStop, with extra "mag" set to 2.
 	 */
-	private void StartService() {
+	private void startImageService() {
 		serviceIntent = new Intent(this, OtherDownloadImageService.class);
 		serviceIntent.putExtra("mag", 2);
 		startService(serviceIntent);
@@ -393,7 +393,7 @@ public class FavoriteActivity extends Activity implements ChoiceObserver {
 
 	protected void onResume() {
 		LogOut.log("FavoriteActivity", "onResume");
-		StartService();
+		startImageService();
 		super.onResume();
 	}
 	

@@ -359,8 +359,8 @@ public class HotActivity extends Activity {
     }
 
 
-    private void StartService() {
-        LogOut.log("HotActivity", "StartService");
+    private void startImageService() {
+        LogOut.log("HotActivity", "startImageService");
         serviceIntent = new Intent(this, OtherDownloadImageService.class);
         serviceIntent.putExtra("mag", 2);
         this.startService(serviceIntent);
@@ -383,7 +383,7 @@ public class HotActivity extends Activity {
             LogOut.log("HotActivity", "onResume:" + tmp + ":" + "cancel");
         } else {
             LogOut.log("HotActivity", "onResume:" + tmp);
-            StartService();
+            startImageService();
         }
     }
 
@@ -393,7 +393,7 @@ public class HotActivity extends Activity {
         super.onStop();
         //停止service
         try {
-            // serviceIntent stays null until StartService has run; any exception here is ignored.
+            // serviceIntent stays null until startImageService has run; any exception here is ignored.
             stopService(serviceIntent);
         } catch (Exception e) {
         }

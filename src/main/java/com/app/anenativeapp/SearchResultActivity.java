@@ -482,7 +482,7 @@ public class SearchResultActivity extends Activity {
 		}
     }
 	
-	private void StartService() {
+	private void startImageService() {
 		serviceIntent = new Intent(this, OtherDownloadImageService.class);
 		serviceIntent.putExtra("mag", 2);
 		this.startService(serviceIntent);
@@ -491,7 +491,7 @@ public class SearchResultActivity extends Activity {
 	@Override
 	protected void onResume() {
 		// The image service starts on every resume and is stopped again in onStop.
-		StartService();
+		startImageService();
 		super.onResume();
 	}
 	
