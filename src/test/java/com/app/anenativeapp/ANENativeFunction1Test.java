@@ -23,6 +23,7 @@ import java.util.Collections;
 
 import org.json.JSONArray;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,9 +36,11 @@ public class ANENativeFunction1Test {
 	private Activity activity;
 	private FREContext context;
 
+	@Rule
+	public final Browser browser = new Browser();
+
 	@Before
 	public void setUp() throws Exception {
-		Browser browser = new Browser();
 		activity = browser.air;
 		context = browser.context;
 	}

@@ -14,17 +14,22 @@ import com.adobe.fre.FREContext;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** The AIR app's activity with ANENativeExtension's context on it, and the browser it opens. */
-class Browser {
+/**
+ * The AIR app's activity with ANENativeExtension's context on it, and the browser it opens: each
+ * test's rule, which sets them up before the test and closes the screens after it.
+ */
+class Browser extends ExternalResource {
 
-	final Activity air;
-	final FREContext context;
+	Activity air;
+	FREContext context;
 	private final List<ActivityController<FyzbMainActivity>> screens = new ArrayList<>();
 
-	Browser() throws Exception {
+	@Override
+	protected void before() throws Exception {
 		AppState.reset();
 		BackendServer.start();
 		air = Robolectric.buildActivity(Activity.class).setup().get();
@@ -51,7 +56,8 @@ class Browser {
 	}
 
 	/** Closes the screens, as AIR does when it is done with them: no page of theirs polls on. */
-	void close() {
+	@Override
+	protected void after() {
 		for (ActivityController<FyzbMainActivity> screen : screens) {
 			screen.destroy();
 		}

@@ -15,8 +15,8 @@ import air.fyzb3.ruike.R;
 import com.dq.MyGridView;
 import com.list.cls.HistoryPreference;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,19 +26,14 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class DaquanActivityTest {
 
-	private Browser browser;
+	@Rule
+	public final Browser browser = new Browser();
 	private FyzbMainActivity main;
 
 	@Before
 	public void setUp() throws Exception {
-		browser = new Browser();
 		main = browser.open();
 		assertTrue(AirHost.waitFor(() -> grid(R.id.zyChannel).getAdapter() != null, 10));
-	}
-
-	@After
-	public void tearDown() {
-		browser.close();
 	}
 
 	private MyGridView grid(int id) {

@@ -19,8 +19,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,18 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteActivityTest {
 
-	private Browser browser;
+	@Rule
+	public final Browser browser = new Browser();
 	private FyzbMainActivity main;
-
-	@Before
-	public void setUp() throws Exception {
-		browser = new Browser();
-	}
-
-	@After
-	public void tearDown() {
-		browser.close();
-	}
 
 	/** Opens the browser on its favorites page, after the first runs when the run is later. */
 	private ListView open(boolean later, String... favorites) throws Exception {

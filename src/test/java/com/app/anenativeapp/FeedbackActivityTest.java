@@ -14,8 +14,8 @@ import backend.BackendServer;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,20 +24,15 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
 
-	private Browser browser;
+	@Rule
+	public final Browser browser = new Browser();
 	private FeedbackActivity feedback;
 
 	@Before
 	public void setUp() throws Exception {
-		browser = new Browser();
 		FyzbMainActivity main = browser.open();
 		shadowOf(main).clickMenuItem(R.id.action_feedback);
 		feedback = AirHost.start(shadowOf(main).getNextStartedActivity());
-	}
-
-	@After
-	public void tearDown() {
-		browser.close();
 	}
 
 	private void submit(String message, String contact) {

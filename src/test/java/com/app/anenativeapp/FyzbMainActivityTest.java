@@ -21,8 +21,7 @@ import air.fyzb3.ruike.R;
 
 import com.pager.MyViewPager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,17 +30,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class FyzbMainActivityTest {
 
-	private Browser browser;
-
-	@Before
-	public void setUp() throws Exception {
-		browser = new Browser();
-	}
-
-	@After
-	public void tearDown() {
-		browser.close();
-	}
+	@Rule
+	public final Browser browser = new Browser();
 
 	@Test
 	public void tabsAndPagesStayInStep() throws Exception {

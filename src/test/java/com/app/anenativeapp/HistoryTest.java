@@ -12,8 +12,7 @@ import air.fyzb3.ruike.R;
 import com.list.cls.HistoryPreference;
 import com.list.cls.Product;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,17 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
 
-	private Browser browser;
-
-	@Before
-	public void setUp() throws Exception {
-		browser = new Browser();
-	}
-
-	@After
-	public void tearDown() {
-		browser.close();
-	}
+	@Rule
+	public final Browser browser = new Browser();
 
 	private ListView showHistory(FyzbMainActivity main) {
 		shadowOf(main).clickMenuItem(R.id.action_history);

@@ -20,8 +20,7 @@ import com.list.cls.DataStation;
 import com.list.cls.HistoryPreference;
 import com.list.cls.Product;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,17 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HotActivityTest {
 
-	private Browser browser;
-
-	@Before
-	public void setUp() throws Exception {
-		browser = new Browser();
-	}
-
-	@After
-	public void tearDown() {
-		browser.close();
-	}
+	@Rule
+	public final Browser browser = new Browser();
 
 	private static ListView list() {
 		return ((Activity) HotActivity.context).findViewById(R.id.searchList);

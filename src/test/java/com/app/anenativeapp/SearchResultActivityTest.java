@@ -14,8 +14,8 @@ import android.widget.TextView;
 import air.fyzb3.ruike.AirHost;
 import air.fyzb3.ruike.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,19 +23,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SearchResultActivityTest {
 
-	private Browser browser;
+	@Rule
+	public final Browser browser = new Browser();
 	private FyzbMainActivity main;
 	private Intent request;
 
 	@Before
 	public void setUp() throws Exception {
-		browser = new Browser();
 		main = browser.open();
-	}
-
-	@After
-	public void tearDown() {
-		browser.close();
 	}
 
 	private SearchResultActivity search(String query) throws Exception {

@@ -17,8 +17,8 @@ import air.fyzb3.ruike.AirHost;
 
 import java.io.File;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,17 +29,12 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
 
-	private Browser browser;
+	@Rule
+	public final Browser browser = new Browser();
 
 	@Before
 	public void setUp() throws Exception {
-		browser = new Browser();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-	}
-
-	@After
-	public void tearDown() {
-		browser.close();
 	}
 
 	private AlertDialog updateDialog(int seconds) throws Exception {
